@@ -1,0 +1,9 @@
+package com.sp.led.control;
+
+import com.sp.led.base.Callback;
+
+/**
+ * View side of the control page; ControlPresenter registers itself through setCallback.
+ */
+interface ControlHost extends Callback<PickerListener> {
+}

@@ -1,0 +1,7 @@
+package com.sp.led.screen;
+
+import com.sp.led.base.Callback;
+
+interface ScreenView extends Callback<ScreenPresenter> {
+
+}
