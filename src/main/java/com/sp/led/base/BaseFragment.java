@@ -7,25 +7,25 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 /**
- * Base fragment that keeps the application context in appContext, set during Z().
+ * Base fragment that keeps the application context in appContext, set during onActivityCreated().
  */
 public abstract class BaseFragment extends Fragment {
 
     protected Context appContext;
 
     /**
-     * Leaves appContext unchanged when o() returns null, so it stays null if never set.
+     * Leaves appContext unchanged when getActivity() returns null, so it stays null if never set.
      */
     private void initAppContext() {
-        Activity activity = o();
+        Activity activity = getActivity();
         if (activity != null) {
             appContext = activity.getApplicationContext();
         }
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initAppContext();
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.sp.led.base.BaseFragment;
 import com.sp.led.command.StatusManager;
-import com.sp.led.device.Command;
+import com.sp.led.entity.DeviceCommand;
 import com.sp.led.utils.BleServiceManager;
 import com.sp.led.utils.Logger;
 import com.sp.led.utils.MainThread;
@@ -135,9 +135,9 @@ public class ControlFragment extends BaseFragment implements ControlHost {
                     break;
             }
             if (StringUtils.isNotEmpty(key)) {
-                StatusManager.getInstance().putInt(v(), key, value);
+                StatusManager.getInstance().putInt(getContext(), key, value);
                 // Payload is a single byte holding value.
-                Command command = new Command(mode, new byte[]{(byte) (value & 0xff)}, null);
+                DeviceCommand command = new DeviceCommand(mode, new byte[]{(byte) (value & 0xff)}, null);
                 BleServiceManager.getInstance().sendCommand(command);
             }
         });
@@ -185,8 +185,8 @@ public class ControlFragment extends BaseFragment implements ControlHost {
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onResume() {
+        super.onResume();
         // Every call reloads the controls and resends the stored mode.
         refreshAll();
     }
@@ -197,13 +197,13 @@ public class ControlFragment extends BaseFragment implements ControlHost {
     }
 
     @Override
-    public void setCallback(PickerListener callback) {
+    public void onResult(PickerListener callback) {
         this.callback = callback;
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // bindListeners dereferences every view found in onCreateView, so those must already be
         // set.
         bindListeners();
@@ -221,13 +221,13 @@ public class ControlFragment extends BaseFragment implements ControlHost {
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onPause() {
+        super.onPause();
         Logger.logWithTag("control", "onPause");
         modePicker.stopAutoScroll();
     }

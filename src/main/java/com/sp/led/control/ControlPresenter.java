@@ -3,9 +3,9 @@ package com.sp.led.control;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.sp.led.command.CommandType;
+import com.sp.led.command.Command;
 import com.sp.led.command.StatusManager;
-import com.sp.led.device.Command;
+import com.sp.led.entity.DeviceCommand;
 import com.sp.led.utils.BleServiceManager;
 import com.sp.led.view.ModePickerView;
 
@@ -21,7 +21,7 @@ public class ControlPresenter implements PickerListener {
         this.host = host;
         // Registering here wires the presenter to the host on construction; callers need keep no
         // reference.
-        host.setCallback(this);
+        host.onResult(this);
         this.context = context;
     }
 
@@ -32,7 +32,7 @@ public class ControlPresenter implements PickerListener {
 
     private void sendStaticColor(int color) {
         // Payload is three bytes R, G, B with alpha dropped: 0xffff0000 sends ff 00 00.
-        Command append = new Command(CommandType.CMD_SET_NO_MUSIC_STATIC_COLOR, new byte[]{
+        DeviceCommand append = new DeviceCommand(Command.CMD_SET_NO_MUSIC_STATIC_COLOR, new byte[]{
                 (byte) (Color.red(color) & 0xff),
                 (byte) (Color.green(color) & 0xff),
                 (byte) (Color.blue(color) & 0xff)}, null);
@@ -46,7 +46,7 @@ public class ControlPresenter implements PickerListener {
         new Thread(() -> {
             switch (mode) {
                 case PICKER_MODE_AUTO:
-                    BleServiceManager.getInstance().setPower(context, CommandType.CMD_SET_NO_MUSIC_AUTO_MODE, true, "STATUS_NO_MUSIC_AUTO");
+                    BleServiceManager.getInstance().setPower(context, Command.CMD_SET_NO_MUSIC_AUTO_MODE, true, "STATUS_NO_MUSIC_AUTO");
                     break;
                 case PICKER_MODE_NORMAL:
                     // Normal mode stores the mode and clears auto; solid also sets STATUS_MODE to

@@ -41,7 +41,7 @@ public class BleScanController implements DevSettingPresenter {
      */
     public BleScanController(Context context, DevSettingView view) {
         this.view = view;
-        view.setPresenter(this);
+        view.onResult(this);
         this.context = context;
         this.handler = new Handler();
     }
@@ -177,7 +177,7 @@ public class BleScanController implements DevSettingPresenter {
                         }
                     } else {
                         if(pixelCountCallback!=null){
-                            pixelCountCallback.onPixelCountSet(true,-1,-1);
+                            pixelCountCallback.onPixelCountSet(false,-1,-1);
                         }
                     }
                 }));

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -28,7 +29,7 @@ import com.sp.led.adapter.DeviceListAdapter;
 import com.sp.led.base.BaseFragment;
 import com.sp.led.command.Command;
 import com.sp.led.command.StatusManager;
-import com.sp.led.device.CommandPacket;
+import com.sp.led.entity.DeviceCommand;
 import com.sp.led.device.DeviceInfo;
 import com.sp.led.utils.BleServiceManager;
 import com.sp.led.utils.DeviceQueue;
@@ -88,7 +89,7 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
         StatusManager.getInstance().refreshAll();
         BleServiceManager.getInstance().closeConnection();
         MainThread.runOnMainThread(() -> {
-            loadingDialog.setTip(O(R.string.str_tip_check_fail));
+            loadingDialog.setTip(getString(R.string.str_tip_check_fail));
             loadingDialog.showResult(StatusProgress.LoadStatus.LoadFail);
         });
         presenter.resetLoading();
@@ -102,7 +103,7 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
         DeviceQueue.getInstance().add(deviceInfo);
         StatusManager.getInstance().updateStatus(deviceInfo);
         MainThread.runOnMainThread(() -> {
-            loadingDialog.setTip(O(R.string.str_success));
+            loadingDialog.setTip(getString(R.string.str_success));
             loadingDialog.showResult(StatusProgress.LoadStatus.LoadSuccess);
             refreshStatusUi();
         });
@@ -110,7 +111,7 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
     }
 
     public void onChecking() {
-        MainThread.runOnMainThread(()->loadingDialog.setTip(O(R.string.str_tip_checking)));
+        MainThread.runOnMainThread(()->loadingDialog.setTip(getString(R.string.str_tip_checking)));
     }
 
     /**
@@ -119,14 +120,14 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
     public void onConnectFailed() {
         StatusManager.getInstance().refreshAll();
         MainThread.runOnMainThread(() -> {
-            loadingDialog.setTip(O(R.string.str_tip_connect_fail));
+            loadingDialog.setTip(getString(R.string.str_tip_connect_fail));
             loadingDialog.showResult(StatusProgress.LoadStatus.LoadFail);
             presenter.resetLoading();
         });
     }
 
     public void onConnectSuccess(DeviceInfo deviceInfo) {
-        MainThread.runOnMainThread(() -> loadingDialog.setTip(O(R.string.str_tip_connect_success)));
+        MainThread.runOnMainThread(() -> loadingDialog.setTip(getString(R.string.str_tip_connect_success)));
     }
 
     public void onDeviceDisconnected(DeviceInfo deviceInfo) {
@@ -148,18 +149,18 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
      * callback has to come first. The dialog listener drops the mirror from the queue.
      */
     public void onConnecting() {
-        Activity activity = o();
+        Activity activity = getActivity();
         if (activity==null) {
             return;
         }
         MainThread.runOnMainThread(() -> {
-            loadingDialog = new ProgressDialog(o());
+            loadingDialog = new ProgressDialog(getActivity());
             loadingDialog.setListener(() -> {
                 DeviceInfo mirror = StatusManager.getInstance().getMirror();
                 DeviceQueue.getInstance().remove(mirror);
             });
             loadingDialog.show();
-            loadingDialog.setTip(O(R.string.str_tip_connecting));
+            loadingDialog.setTip(getString(R.string.str_tip_connecting));
         });
     }
 
@@ -170,7 +171,7 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
 
     @Override
     public void stopRefreshing() {
-        if (refreshLayout != null && refreshLayout.k()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             MainThread.runOnMainThread(() -> refreshLayout.setRefreshing(false));
         }
     }
@@ -209,27 +210,27 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
             };
             List<String> permissionDeniedList = new ArrayList<>();
             for (String permission : permissions) {
-                int permissionCheck = a.f.d.a_2.a(appContext, permission);
+                int permissionCheck = ContextCompat.checkSelfPermission(appContext, permission);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     permissionDeniedList.add(permission);
                 }
             }
             if (!permissionDeniedList.isEmpty()) {
-                Activity activity = o();
+                Activity activity = getActivity();
                 if (activity != null) {
                     MainThread.runOnMainThread(() -> {
-                        a_2.g builder = new a_2.g(o());
+                        a_2.g builder = new a_2.g(getActivity());
                         builder.j(R.string.str_notifyTitle);
                         builder.e(R.string.str_gpsNotifyMsg);
-                        builder.i(O(R.string.str_ok));
-                        builder.h(O(R.string.str_cancel));
+                        builder.i(getString(R.string.str_ok));
+                        builder.h(getString(R.string.str_cancel));
                         builder.d(dialog -> {
                             String[] deniedPermissions = new String[permissionDeniedList.size()];
                             for (int i = 0; i < deniedPermissions.length; i++) {
                                 deniedPermissions[i] = permissionDeniedList.get(i);
                             }
                             // Request code 1 identifies this permission request.
-                            ActivityCompat.requestPermissions(o(), deniedPermissions, 1);
+                            ActivityCompat.requestPermissions(getActivity(), deniedPermissions, 1);
                         });
                         builder.l();
                     });
@@ -261,7 +262,7 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
 
     @Nullable
     @Override
-    public View j0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.lo_setting_fm, container, false);
         deviceList = result.findViewById(R.id.id_dev_list);
         refreshLayout = result.findViewById(R.id.id_dev_list_refresh);
@@ -283,22 +284,22 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onResume() {
+        super.onResume();
         initAdapter();
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onStop() {
+        super.onStop();
         if (presenter.isScanning()) {
             presenter.setScanning(true);
         }
     }
 
     @Override
-    public void Z(@Nullable Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupViews();
     }
 
@@ -366,7 +367,7 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
                     // The switch state is saved under STATUS_DEVICE_ON before the on/off command
                     // is sent, whatever the send does.
                     StatusManager.getInstance().putBoolean(appContext, "STATUS_DEVICE_ON", isOn);
-                    BleServiceManager.getInstance().sendCommand(new CommandPacket(isOn ? Command.CMD_LED_ON : Command.CMD_LED_OFF, null,null));
+                    BleServiceManager.getInstance().sendCommand(new DeviceCommand(isOn ? Command.CMD_LED_ON : Command.CMD_LED_OFF, null,null));
                 }
 
                 @Override
@@ -377,7 +378,7 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
             });
         }
 
-        if (adapter.e() == 0) {
+        if (adapter.getItemCount() == 0) {
             checkBluetoothState();
             refreshStatusUi();
         }
@@ -401,7 +402,7 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
             modelWheel.setSelectedItemPosition(nm);
         }
         if (adapter != null) {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
         int sec = StatusManager.getInstance().getInt(appContext, "STATUS_SEG_LED", -1);
         sec = sec != -1 ? sec : 1;
@@ -448,17 +449,17 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
     }
 
     private void showEnableBluetoothDialog() {
-        Activity activity = o();
+        Activity activity = getActivity();
         if (null == activity) {
             return;
         }
-        a_2.g builder = new a_2.g(o());
+        a_2.g builder = new a_2.g(getActivity());
         builder.j(R.string.str_notifyTitle);
         builder.e(R.string.str_tip_need_to_open_bluetooth);
-        builder.i(O(R.string.str_ok));
-        builder.h(O(R.string.str_cancel));
+        builder.i(getString(R.string.str_ok));
+        builder.h(getString(R.string.str_cancel));
         // Request code 2 identifies the Bluetooth enable request.
-        builder.d(dialog -> MainThread.runOnMainThread(() -> s1(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 2)));
+        builder.d(dialog -> MainThread.runOnMainThread(() -> startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 2)));
         builder.l();
     }
 
@@ -471,7 +472,7 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
             Toast.makeText(appContext, R.string.str_tip_connected_dev_first, Toast.LENGTH_SHORT).show();
             return;
         }
-        Activity activity = o();
+        Activity activity = getActivity();
         if (null == activity) {
             return;
         }
@@ -487,11 +488,11 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
         updateTotalAndTip(dotEt.getText(), secEt.getText(), totalTv, tipTv);
         dotEt.setOnTextChangedListener(text -> updateTotalAndTip(dotEt.getText(), secEt.getText(), totalTv, tipTv));
         secEt.setOnTextChangedListener(text -> updateTotalAndTip(dotEt.getText(), secEt.getText(), totalTv, tipTv));
-        a_2.g builder = new a_2.g(o());
-        builder.k(O(R.string.str_title_pixels_setting));
+        a_2.g builder = new a_2.g(getActivity());
+        builder.k(getString(R.string.str_title_pixels_setting));
         builder.g(contentView);
-        builder.i(O(R.string.str_ok));
-        builder.h(O(R.string.str_cancel));
+        builder.i(getString(R.string.str_ok));
+        builder.h(getString(R.string.str_cancel));
         builder.a(false);
         // A non-empty tip means a limit is broken, so the presenter is not called. Otherwise the
         // counts are sent and the outcome goes to onPixelSettingResult.
@@ -553,7 +554,7 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
             Toast.makeText(appContext, R.string.str_tip_open_dev_first, Toast.LENGTH_SHORT).show();
             return;
         }
-        Activity activity = o();
+        Activity activity = getActivity();
         if (null == activity) {
             return;
         }
@@ -564,11 +565,11 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
         newNameEt.setSelection(newNameEt.getText().length());
         newNameEt.setOnTextChangedListener(text -> checkNameInput(text, tipTv));
 
-        a_2.g builder = new a_2.g(o());
+        a_2.g builder = new a_2.g(getActivity());
         builder.j(R.string.str_rename);
         builder.g(contentView);
-        builder.i(O(R.string.str_ok));
-        builder.h(O(R.string.str_cancel));
+        builder.i(getString(R.string.str_ok));
+        builder.h(getString(R.string.str_cancel));
         builder.a(false);
         builder.d(dialog -> {
             String tip = tipTv.getText().toString();
@@ -624,12 +625,12 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
             segAmountText.setText(String.valueOf(secCount));
             totalAmountText.setText(String.valueOf(secCount * dotCount));
         } else {
-            Toast.makeText(appContext, O(R.string.str_tip_set_failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(appContext, getString(R.string.str_tip_set_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void openMainActivity() {
-        Intent intent = new Intent(o(), MainActivity.class);
-        q1(intent);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
+        startActivity(intent);
     }
 }

@@ -27,7 +27,7 @@ public class MusicFragment extends BaseFragment {
     private TextView titleView;
     private View indicatorView;
     /**
-     * -1 means no page chosen yet; the first A0 call picks one from STATUS_MODE and later calls
+     * -1 means no page chosen yet; the first onResume call picks one from STATUS_MODE and later calls
      * keep the current choice.
      */
     private int currentMode = -1;
@@ -85,9 +85,9 @@ public class MusicFragment extends BaseFragment {
         this.currentChild = fragment;
         // Null when the factory has no page for the mode; the content area is then left as it was.
         if (fragment != null) {
-            FragmentTransaction fragmentTransaction = u().a();
-            fragmentTransaction.h(R.id.id_music_content, this.currentChild);
-            fragmentTransaction.e();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.id_music_content, this.currentChild);
+            fragmentTransaction.commit();
         }
     }
 
@@ -97,8 +97,8 @@ public class MusicFragment extends BaseFragment {
 
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onResume() {
+        super.onResume();
         prepareLayout();
         if (-1 == this.currentMode) {
             this.currentMode = defaultMode();
@@ -108,17 +108,17 @@ public class MusicFragment extends BaseFragment {
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onStop() {
+        super.onStop();
         Logger.logWithTag("music", " >>>>> music onStop~~");
         if (this.currentChild != null) {
-            this.currentChild.D0();
+            this.currentChild.onStop();
         }
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         bindNavClick();
     }
 
@@ -131,16 +131,16 @@ public class MusicFragment extends BaseFragment {
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onPause() {
+        super.onPause();
         Logger.logWithTag("music", " >>>>> music onPause~~");
         if (this.currentChild != null) {
-            this.currentChild.D0();
+            this.currentChild.onStop();
         }
     }
 }

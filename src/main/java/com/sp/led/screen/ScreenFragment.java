@@ -42,8 +42,8 @@ public class ScreenFragment extends BaseFragment implements ScreenView{
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         bindListeners();
     }
 

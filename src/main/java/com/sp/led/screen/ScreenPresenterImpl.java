@@ -3,9 +3,9 @@ package com.sp.led.screen;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.sp.led.command.CommandType;
+import com.sp.led.command.Command;
 import com.sp.led.command.StatusManager;
-import com.sp.led.protocol.Command;
+import com.sp.led.entity.DeviceCommand;
 import com.sp.led.utils.BleServiceManager;
 
 public class ScreenPresenterImpl implements ScreenPresenter {
@@ -24,9 +24,9 @@ public class ScreenPresenterImpl implements ScreenPresenter {
 
     }
 
-    private void sendColor(CommandType command,int color)
+    private void sendColor(Command command,int color)
     {
-        Command colCommand=new Command(
+        DeviceCommand colCommand=new DeviceCommand(
                 command,
                 new byte[]{
                         (byte) (Color.red(color) & 0xFF),
@@ -54,27 +54,27 @@ public class ScreenPresenterImpl implements ScreenPresenter {
             }
             StatusManager.getInstance().putInt(this.context, "STATUS_GAIN",gain);
             //发送命令
-            Command command = new Command(CommandType.CMD_SET_MUSIC_GAIN, new byte[]{(byte) (gain & 0xff)}, null);
+            DeviceCommand command = new DeviceCommand(Command.CMD_SET_MUSIC_GAIN, new byte[]{(byte) (gain & 0xff)}, null);
             BleServiceManager.getInstance().sendCommand(command);
         }
     }
 
     @Override
     public void setDotColor(int color) {
-        sendColor(CommandType.CMD_SET_SCREEN_MUSIC_DOT_COLOR,color);
+        sendColor(Command.CMD_SET_SCREEN_MUSIC_DOT_COLOR,color);
         StatusManager.getInstance().putInt(this.context,"STATUS_SCREEN_DOT_COLOR",color);
     }
 
     @Override
     public void setColColor(int color) {
-        sendColor(CommandType.CMD_SET_SCREEN_MUSIC_COL_COLOR,color);
+        sendColor(Command.CMD_SET_SCREEN_MUSIC_COL_COLOR,color);
         StatusManager.getInstance().putInt(this.context,"STATUS_SCREEN_COL_COLOR",color);
     }
 
     @Override
     public void setAutoMode(boolean autoMode) {
         //screen auto play
-        Command command=new Command(CommandType.CMD_SET_SCREEN_MUSIC_AUTO_MODE,new byte[]{},null);
+        DeviceCommand command=new DeviceCommand(Command.CMD_SET_SCREEN_MUSIC_AUTO_MODE,new byte[]{},null);
         BleServiceManager.getInstance().sendCommand(command);
     }
 
@@ -92,12 +92,12 @@ public class ScreenPresenterImpl implements ScreenPresenter {
             Integer color=StatusManager.getInstance().getInt(context,"STATUS_SCREEN_COL_COLOR",Color.WHITE);
             if(Color.WHITE!=color)
             {
-                sendColor(CommandType.CMD_SET_SCREEN_MUSIC_COL_COLOR,color);
+                sendColor(Command.CMD_SET_SCREEN_MUSIC_COL_COLOR,color);
             }
         }
         else
         {
-            sendColor(CommandType.CMD_SET_SCREEN_MUSIC_COL_COLOR,Color.BLACK);
+            sendColor(Command.CMD_SET_SCREEN_MUSIC_COL_COLOR,Color.BLACK);
         }
     }
 
@@ -108,12 +108,12 @@ public class ScreenPresenterImpl implements ScreenPresenter {
             Integer color=StatusManager.getInstance().getInt(context,"STATUS_SCREEN_DOT_COLOR",Color.WHITE);
             if(Color.WHITE!=color)
             {
-                sendColor(CommandType.CMD_SET_SCREEN_MUSIC_DOT_COLOR,color);
+                sendColor(Command.CMD_SET_SCREEN_MUSIC_DOT_COLOR,color);
             }
         }
         else
         {
-            sendColor(CommandType.CMD_SET_SCREEN_MUSIC_DOT_COLOR,Color.BLACK);
+            sendColor(Command.CMD_SET_SCREEN_MUSIC_DOT_COLOR,Color.BLACK);
         }
     }
 }

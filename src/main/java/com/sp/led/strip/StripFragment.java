@@ -103,8 +103,8 @@ public class StripFragment extends BaseFragment implements StripView{
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         bindListeners();
     }
 

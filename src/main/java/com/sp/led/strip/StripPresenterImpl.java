@@ -3,9 +3,9 @@ package com.sp.led.strip;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.sp.led.command.CommandType;
+import com.sp.led.command.Command;
 import com.sp.led.command.StatusManager;
-import com.sp.led.protocol.Command;
+import com.sp.led.entity.DeviceCommand;
 import com.sp.led.utils.BleServiceManager;
 
 public class StripPresenterImpl implements StripPresenter {
@@ -35,14 +35,14 @@ public class StripPresenterImpl implements StripPresenter {
             }
             StatusManager.getInstance().putInt(this.context,"STATUS_GAIN",gain);
             //发送命令
-            Command command = new Command(CommandType.CMD_SET_MUSIC_GAIN, new byte[]{(byte) (gain & 0xff)}, null);
+            DeviceCommand command = new DeviceCommand(Command.CMD_SET_MUSIC_GAIN, new byte[]{(byte) (gain & 0xff)}, null);
             BleServiceManager.getInstance().sendCommand(command);
         }
     }
 
     @Override
     public void setAutoMode(boolean autoMode) {
-        Command command=new Command(CommandType.CMD_SET_STRIP_MUSIC_AUTO_MODE,new byte[]{},null);
+        DeviceCommand command=new DeviceCommand(Command.CMD_SET_STRIP_MUSIC_AUTO_MODE,new byte[]{},null);
         BleServiceManager.getInstance().sendCommand(command);
     }
 
@@ -55,7 +55,7 @@ public class StripPresenterImpl implements StripPresenter {
     @Override
     public void setStripColor(int color) {
         StatusManager.getInstance().putInt(context,"STATUS_STRIP_COLOR",color);
-        Command command=new Command(CommandType.CMD_SET_STRIP_MUSIC_COLOR,new byte[]{
+        DeviceCommand command=new DeviceCommand(Command.CMD_SET_STRIP_MUSIC_COLOR,new byte[]{
                 (byte) (Color.red(color) & 0xff),
                 (byte) (Color.green(color) & 0xff),
                 (byte) (Color.blue(color) & 0xff),

@@ -38,7 +38,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
 
     /**
      * Returns this rather than the superclass result, so chaining keeps this builder's type;
-     * load(Object) and c0 below do the same.
+     * load(Object) and listener below do the same.
      */
     @Override
     public AppRequestBuilder<TranscodeType> load(String str) {
@@ -51,18 +51,18 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
      * superclass returns this builder or a copy of its class.
      */
     @Override
-    public AppRequestBuilder<TranscodeType> J() {
-        return (AppRequestBuilder<TranscodeType>) super.J();
+    public AppRequestBuilder<TranscodeType> centerCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> K() {
-        return (AppRequestBuilder<TranscodeType>) super.K();
+    public AppRequestBuilder<TranscodeType> centerInside() {
+        return (AppRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> L() {
-        return (AppRequestBuilder<TranscodeType>) super.L();
+    public AppRequestBuilder<TranscodeType> circleCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @Override
@@ -91,26 +91,26 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> W(boolean flag) {
-        return (AppRequestBuilder<TranscodeType>) super.W(flag);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(flag);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> X(Transformation<Bitmap> transformation) {
-        return (AppRequestBuilder<TranscodeType>) super.X(transformation);
+    public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> b0(boolean flag) {
-        return (AppRequestBuilder<TranscodeType>) super.b0(flag);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(flag);
     }
 
     /**
-     * The listener must match TranscodeType, e.g. Bitmap for a builder from m().
+     * The listener must match TranscodeType, e.g. Bitmap for a builder from asBitmap().
      */
     @Override
-    public AppRequestBuilder<TranscodeType> c0(RequestListener<TranscodeType> listener) {
-        super.c0(listener);
+    public AppRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+        super.listener(listener);
         return this;
     }
 

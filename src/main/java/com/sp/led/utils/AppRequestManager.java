@@ -29,19 +29,19 @@ public class AppRequestManager extends RequestManager {
 
     @Override
     public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
-        // The casts in m(), n() and loadString() hold only if the superclass creates its builders
+        // The casts in asBitmap(), asDrawable() and loadString() hold only if the superclass creates its builders
         // through this override.
-        return new AppRequestBuilder<>(b, this, resourceClass, c);
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public AppRequestBuilder<Bitmap> m() {
-        return (AppRequestBuilder<Bitmap>) super.m();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public AppRequestBuilder<Drawable> n() {
-        return (AppRequestBuilder<Drawable>) super.n();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     /**
@@ -54,9 +54,9 @@ public class AppRequestManager extends RequestManager {
     }
 
     @Override
-    protected void x(RequestOptions options) {
+    protected void setRequestOptions(RequestOptions options) {
         // Plain RequestOptions are copied into a new AppRequestOptions; AppRequestOptions pass
         // through unchanged, so the AppRequestOptions casts stay valid.
-        super.x((!(options instanceof AppRequestOptions)) ? new AppRequestOptions().apply(options) : options);
+        super.setRequestOptions((!(options instanceof AppRequestOptions)) ? new AppRequestOptions().apply(options) : options);
     }
 }

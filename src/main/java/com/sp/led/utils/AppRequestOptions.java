@@ -19,7 +19,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     /**
      * Every override here only narrows the return type so chained calls stay AppRequestOptions.
      * The casts assume the superclass returns this object or a copy of its class;
-     * AppRequestManager.x() turns other RequestOptions into this class.
+     * AppRequestManager.setRequestOptions() turns other RequestOptions into this class.
      */
     @Override
     public AppRequestOptions apply(BaseRequestOptions<?> options) {
@@ -27,8 +27,8 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public AppRequestOptions b() {
-        return (AppRequestOptions) super.b();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     @Override
@@ -53,25 +53,25 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public AppRequestOptions I() {
-        // Returns this itself instead of casting whatever super.I() returns.
-        super.I();
+    public AppRequestOptions lock() {
+        // Returns this itself instead of casting whatever super.lock() returns.
+        super.lock();
         return this;
     }
 
     @Override
-    public AppRequestOptions J() {
-        return (AppRequestOptions) super.J();
+    public AppRequestOptions centerCrop() {
+        return (AppRequestOptions) super.centerCrop();
     }
 
     @Override
-    public AppRequestOptions K() {
-        return (AppRequestOptions) super.K();
+    public AppRequestOptions centerInside() {
+        return (AppRequestOptions) super.centerInside();
     }
 
     @Override
-    public AppRequestOptions L() {
-        return (AppRequestOptions) super.L();
+    public AppRequestOptions circleCrop() {
+        return (AppRequestOptions) super.circleCrop();
     }
 
     @Override
@@ -100,17 +100,17 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public AppRequestOptions W(boolean flag) {
-        return (AppRequestOptions) super.W(flag);
+    public AppRequestOptions skipMemoryCache(boolean flag) {
+        return (AppRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public AppRequestOptions X(Transformation<Bitmap> transformation) {
-        return (AppRequestOptions) super.X(transformation);
+    public AppRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public AppRequestOptions b0(boolean flag) {
-        return (AppRequestOptions) super.b0(flag);
+    public AppRequestOptions useAnimationPool(boolean flag) {
+        return (AppRequestOptions) super.useAnimationPool(flag);
     }
 }

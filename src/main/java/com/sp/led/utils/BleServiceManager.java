@@ -5,6 +5,7 @@ import android.content.Context;
 import com.sp.led.command.Command;
 import com.sp.led.command.StatusManager;
 import com.sp.led.device.DeviceInfo;
+import com.sp.led.entity.DeviceCommand;
 import com.sp.led.service.BluetoothLeService;
 import com.sp.led.service.SyncListener;
 
@@ -97,9 +98,7 @@ public class BleServiceManager {
      */
     public void setPower(Context context, Command cmd, boolean onOff, String sp) {
         byte v = (byte) (onOff?1:0);
-        // Two classes are named Command: the parameter is com.sp.led.command.Command, the queued
-        // object com.sp.led.device.Command.
-        com.sp.led.device.Command command = new com.sp.led.device.Command(
+        DeviceCommand command = new DeviceCommand(
                 cmd, new byte[]{v}, null);
         getInstance().sendCommand(command);
         // The state is stored even when no service exists and the command was dropped.
@@ -110,7 +109,7 @@ public class BleServiceManager {
      * 发送指令到操作队列
      * @param command command
      */
-    public void sendCommand(com.sp.led.device.Command command) {
+    public void sendCommand(DeviceCommand command) {
         // A missing service or command drops the command without notice.
         if (null != service) {
             if (null != command) {
@@ -128,7 +127,7 @@ public class BleServiceManager {
         // Saved under "STATUS_MODE" before sending, even without a service.
         StatusManager.getInstance().putInt(context, "STATUS_MODE", mode);
         // Only the low 8 bits are sent: mode 300 (0x12C) becomes 44 (0x2C).
-        com.sp.led.device.Command command = new com.sp.led.device.Command(
+        DeviceCommand command = new DeviceCommand(
                 Command.CMD_SET_MODE, new byte[]{(byte) (mode & 0xFF)}, null);
         sendCommand(command);
     }

@@ -10,6 +10,6 @@ import com.bumptech.glide.Glide;
 public final class GlideProvider {
     public static AppRequestManager with(Context context) {
         // The cast fails unless Glide hands back an AppRequestManager instance.
-        return (AppRequestManager) Glide.t(context);
+        return (AppRequestManager) Glide.with(context);
     }
 }

@@ -1,6 +1,6 @@
 package com.sp.led.view;
 
-import a.f.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -185,7 +185,7 @@ public class ModePickerView extends ViewGroup {
             scrollToFavorite();
         } else {
             setFavoriteMode(false);
-            recyclerView.getAdapter().k(selectedPosition);
+            recyclerView.getAdapter().notifyItemChanged(selectedPosition);
         }
     }
 
@@ -338,7 +338,7 @@ public class ModePickerView extends ViewGroup {
      */
     private void initViews(Context context) {
         final DisplayMetrics display = context.getResources().getDisplayMetrics();
-        normalTextColor = a_2.b(context, R.color.text_gray_color);
+        normalTextColor = ContextCompat.getColor(context, R.color.text_gray_color);
 
         //Color wheel
         ringView = new DirectionalDialView(context);
@@ -356,7 +356,7 @@ public class ModePickerView extends ViewGroup {
         int itemHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 125, display);
         CircularLayoutManager circularLayoutManager = new CircularLayoutManager(itemHeight);
         recyclerView.setLayoutManager(circularLayoutManager);
-        snapHelper.b(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
         NumberPickerAdapter adapter = new NumberPickerAdapter(context);
         adapter.setSelectListener((position, isTapCenterItem) -> {
             return onItemTapped(position, isTapCenterItem);
@@ -450,7 +450,7 @@ public class ModePickerView extends ViewGroup {
         pickerMode = PickerMode.PICKER_MODE_AUTO;
         arrowLeft.setVisibility(GONE);
         arrowRight.setVisibility(GONE);
-        autoLabel.setTextColor(a_2.b(getContext(), R.color.bg_highlight_color));
+        autoLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.bg_highlight_color));
         autoLabel.setText("AUTO");
         recyclerView.setVisibility(VISIBLE);
         coverView.setVisibility(VISIBLE);

@@ -1,6 +1,6 @@
 package com.sp.led.view;
 
-import a.f.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -55,7 +55,7 @@ public class MySeekBar extends View {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        trackColor = a_2.b(getContext(), R.color.global_background_light);
+        trackColor = ContextCompat.getColor(getContext(), R.color.global_background_light);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(
                     attrs, // The attribute set to style
@@ -63,7 +63,7 @@ public class MySeekBar extends View {
                     0,
                     0);
             // Index 0 is the track color. Index 1 must be a bitmap drawable, or the cast throws.
-            trackColor = a.getColor(0, a_2.b(
+            trackColor = a.getColor(0, ContextCompat.getColor(
                     getContext(), R.color.global_background_light));
             BitmapDrawable drawable = (BitmapDrawable)a.getDrawable(1);
             if(drawable != null) {
@@ -79,8 +79,8 @@ public class MySeekBar extends View {
         touchSlop = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, display);
         thumbBitmapRadius = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9, display);
 
-        progressColor = a_2.b(getContext(), R.color.bg_button_color);
-        thumbColor = a_2.b(getContext(), R.color.main_color_purple);
+        progressColor = ContextCompat.getColor(getContext(), R.color.bg_button_color);
+        thumbColor = ContextCompat.getColor(getContext(), R.color.main_color_purple);
 
         trackPaint = new Paint();
         trackPaint.setAntiAlias(true);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 import com.sp.led.callback.ColorTarget;
 
@@ -17,7 +17,7 @@ import com.sp.led.callback.ColorTarget;
  * scrolling subtracts scrollOffset degrees from all of them, and items nearer 0 degrees are drawn
  * larger and more saturated.
  */
-public class CircularLayoutManager extends RecyclerView.p {
+public class CircularLayoutManager extends RecyclerView.LayoutManager {
 
     private static float DEFAULT_ANGLE_STEP = 30;
     private static float SCROLL_FACTOR = 7;
@@ -105,41 +105,41 @@ public class CircularLayoutManager extends RecyclerView.p {
     }
 
     private int getLayoutWidth() {
-        return o0() - f0() - e0();
+        return getWidth() - getPaddingLeft() - getPaddingRight();
     }
 
     private float getMaxScrollOffset() {
-        int itemCount = Y();
+        int itemCount = getItemCount();
         // With 5 items at 30 degrees, the last item is centred at offset 120.
         return (itemCount-1) * angleStep;
     }
 
-    private void fillLayout(RecyclerView.w recycler, RecyclerView.b0 state) {
+    private void fillLayout(RecyclerView.Recycler recycler, RecyclerView.State state) {
         layoutItems(recycler, state, DIRECTION_FORWARD);
     }
 
     private PointF computeScrollVector(int targetPosition) {
-        if (J() == 0) {
+        if (getChildCount() == 0) {
             return null;
         }
-        final int currentPosition = h0(I(0));
+        final int currentPosition = getPosition(getChildAt(0));
         final int direction = targetPosition < currentPosition ? -1 : 1;
         return new PointF(direction, 0);
     }
 
-    private void layoutItems(RecyclerView.w recycler, RecyclerView.b0 state, int scrollDirection) {
-        if (state.e()) {
+    private void layoutItems(RecyclerView.Recycler recycler, RecyclerView.State state, int scrollDirection) {
+        if (state.isPreLayout()) {
             return;
         }
 
-        for (int i = 0; i < J(); i++) {
-            View child = I(i);
-            int idx = h0(child);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            int idx = getPosition(child);
             // Children outside minAngle..maxAngle are removed first and their attachedItems
             // entries cleared so the loop below can add them again later.
             if (itemAngles.get(idx) - scrollOffset > maxAngle || itemAngles.get(idx) - scrollOffset < minAngle) {
                 attachedItems.put(idx, false);
-                o1(child, recycler);
+                removeAndRecycleView(child, recycler);
             }
         }
 
@@ -149,7 +149,7 @@ public class CircularLayoutManager extends RecyclerView.p {
         // so it covers 5 positions before the current one and 4 after it.
         int startPos = currentIndex - firstBufferCount;
         int endPos = currentIndex + lastBufferCount;
-        int itemCount = Y();
+        int itemCount = getItemCount();
 
         for (int i = startPos; i < endPos; i++) {
             // wrap the index around so the items form a closed circle
@@ -170,22 +170,22 @@ public class CircularLayoutManager extends RecyclerView.p {
 
             // Skipping attached positions keeps a position from being added twice.
             if (!attachedItems.get(pos)) {
-                View viewForPosition = recycler.o(pos);
+                View viewForPosition = recycler.getViewForPosition(pos);
 
-                B0(viewForPosition, 0, 0);
+                measureChildWithMargins(viewForPosition, 0, 0);
                 if (scrollDirection == DIRECTION_REVERSE) {
-                    e(viewForPosition, 0);
+                    addView(viewForPosition, 0);
                 } else {
-                    d(viewForPosition);
+                    addView(viewForPosition);
                 }
 
                 float angle = itemAngles.get(pos) - scrollOffset;
                 int dX = calculateX(angle);
                 int dY = calculateY(angle);
-                // The sign must stay opposite to angle, because y1 reads the angle back as
+                // The sign must stay opposite to angle, because scrollHorizontallyBy reads the angle back as
                 // -getRotation().
                 viewForPosition.setRotation(-angle);
-                z0(viewForPosition, originX + dX, originY + dY, originX + dX + childWidth, originY + dY + childHeight);
+                layoutDecoratedWithMargins(viewForPosition, originX + dX, originY + dY, originX + dX + childWidth, originY + dY + childHeight);
                 attachedItems.put(pos, true);
 
                 // Folds the angle into 0..180 so scale depends on distance from 0 the short way
@@ -209,17 +209,17 @@ public class CircularLayoutManager extends RecyclerView.p {
     }
 
     @Override
-    public boolean k() {
+    public boolean canScrollHorizontally() {
         return true;
     }
 
     @Override
-    public RecyclerView.q D() {
-        return new RecyclerView.q(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    public int y1(int dy, RecyclerView.w recycler, RecyclerView.b0 state) {
+    public int scrollHorizontallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // 7 scroll pixels make one degree, so dy 70 moves every item by 10 degrees.
         float dAngle = dy / SCROLL_FACTOR;
         scrollOffset += dAngle;
@@ -227,14 +227,14 @@ public class CircularLayoutManager extends RecyclerView.p {
         // the item range happens while scrolling.
         scrollOffset %= 5400;
 
-        for (int i = 0; i < J(); i++) {
-            View child = I(i);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
             // The new angle comes from each child's own rotation, not itemAngles, so every
             // attached child moves by exactly dAngle.
             float angle = -child.getRotation() - dAngle;
             int dX = calculateX(angle);
             int dY = calculateY(angle);
-            z0(child, originX + dX, originY + dY, originX + dX + childWidth, originY + dY + childHeight);
+            layoutDecoratedWithMargins(child, originX + dX, originY + dY, originX + dX + childWidth, originY + dY + childHeight);
             child.setRotation(-angle);
 
             float angleParam = Math.abs(angle % 360);
@@ -258,33 +258,33 @@ public class CircularLayoutManager extends RecyclerView.p {
     }
 
     @Override
-    public void z1(int position) {
+    public void scrollToPosition(int position) {
         // Positions outside 0..itemCount-1 and the current offset are ignored. Any other offset is
-        // clamped before v1().
-        if (position < 0 || position > Y() - 1) return;
+        // clamped before requestLayout().
+        if (position < 0 || position > getItemCount() - 1) return;
         final float newScrollOffset = position * angleStep;
         if (newScrollOffset == scrollOffset) return;
         scrollOffset = newScrollOffset;
         clampScrollOffset();
-        v1();
+        requestLayout();
     }
 
     @Override
-    public void Y0(RecyclerView.w recycler, RecyclerView.b0 state) {
-        // With no items, or when state.e() holds, the offset is reset and nothing is placed.
-        if (Y() <= 0 || state.e()) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // With no items, or when state.isPreLayout() holds, the offset is reset and nothing is placed.
+        if (getItemCount() <= 0 || state.isPreLayout()) {
             scrollOffset = 0;
             return;
         }
 
         // Only item 0 is measured, and its size is used for every child, so all items are treated
         // as the same size.
-        View scrap = recycler.o(0);
-        d(scrap);
-        B0(scrap, 0, 0);
+        View scrap = recycler.getViewForPosition(0);
+        addView(scrap);
+        measureChildWithMargins(scrap, 0, 0);
 
-        childWidth = S(scrap);
-        childHeight = R(scrap);
+        childWidth = getDecoratedMeasuredWidth(scrap);
+        childHeight = getDecoratedMeasuredHeight(scrap);
         originX = (getLayoutWidth() - childWidth) / 2;
         originY = 0;
 
@@ -292,7 +292,7 @@ public class CircularLayoutManager extends RecyclerView.p {
 
         // Angles rise by angleStep from startOffset, so with the defaults item 3 sits at 90
         // degrees.
-        for (int i = 0; i < Y(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             itemAngles.put(i, childAngle);
             attachedItems.put(i, false);
             childAngle += angleStep;
@@ -306,26 +306,26 @@ public class CircularLayoutManager extends RecyclerView.p {
             lastBufferCount = (int) Math.abs(maxAngle / angleStep) + 1;
         }
 
-        w(recycler);
+        detachAndScrapAttachedViews(recycler);
         clampScrollOffset();
         fillLayout(recycler, state);
     }
 
     @Override
-    public void M1(RecyclerView recyclerView, RecyclerView.b0 state, int position) {
-        RecyclerView.a0 linearSmoothScroller = new g(recyclerView.getContext()) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        RecyclerView.SmoothScroller linearSmoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
             @Override
-            public PointF a(int targetPosition) {
+            public PointF computeScrollVectorForPosition(int targetPosition) {
                 return computeScrollVector(targetPosition);
             }
         };
-        linearSmoothScroller.p(position);
-        N1(linearSmoothScroller);
+        linearSmoothScroller.setTargetPosition(position);
+        startSmoothScroll(linearSmoothScroller);
     }
 
     @Override
-    public void F0(RecyclerView.h oldAdapter, RecyclerView.h newAdapter) {
-        l1();
+    public void onAdapterChanged(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
+        removeAllViews();
         scrollOffset = 0;
     }
 }

@@ -5,8 +5,8 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.SnapHelper;
 
 import com.sp.led.utils.Logger;
 
@@ -14,9 +14,9 @@ import com.sp.led.utils.Logger;
  * Centres the child nearest the middle and reports each newly snapped adapter position to an
  * optional listener.
  */
-public class CircularSnapHelper extends n {
-    private j verticalHelper;
-    private j horizontalHelper;
+public class CircularSnapHelper extends SnapHelper {
+    private OrientationHelper verticalHelper;
+    private OrientationHelper horizontalHelper;
     private int snappedPosition = RecyclerView.NO_POSITION;
     private SnapPositionListener listener;
 
@@ -29,16 +29,16 @@ public class CircularSnapHelper extends n {
      *
      * @param layoutManager The LayoutManager associated with the attached
      *                      RecyclerView.
-     * @param helper        The relevant {@link j} for the attached LayoutManager.
+     * @param helper        The relevant {@link OrientationHelper} for the attached LayoutManager.
      * @return A float value that is the average number of pixels needed to scroll by one view in
      * the relevant direction.
      */
-    private float computeDistancePerChild(RecyclerView.p layoutManager, j helper) {
+    private float computeDistancePerChild(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         View minPosView = null;
         View maxPosView = null;
         int minPos = Integer.MAX_VALUE;
         int maxPos = Integer.MIN_VALUE;
-        int childCount = layoutManager.J();
+        int childCount = layoutManager.getChildCount();
         // This and the later fallbacks return 1 so the caller never divides by zero when there are
         // no children, no valid positions or no span.
         if (childCount == 0) {
@@ -46,8 +46,8 @@ public class CircularSnapHelper extends n {
         }
 
         for (int i = 0; i < childCount; i++) {
-            View child = layoutManager.I(i);
-            int pos = layoutManager.h0(child);
+            View child = layoutManager.getChildAt(i);
+            int pos = layoutManager.getPosition(child);
             if (pos == RecyclerView.NO_POSITION) {
                 continue;
             }
@@ -68,8 +68,8 @@ public class CircularSnapHelper extends n {
 
         // Views w/ the min & max posItions are not necessarily the leftmost/rightmost at this point,
         // so get the boundaries from the views themselves.
-        int start = Math.min(helper.g(minPosView), helper.g(maxPosView));
-        int end = Math.max(helper.d(minPosView), helper.d(maxPosView));
+        int start = Math.min(helper.getDecoratedStart(minPosView), helper.getDecoratedStart(maxPosView));
+        int end = Math.max(helper.getDecoratedEnd(minPosView), helper.getDecoratedEnd(maxPosView));
         int distance = end - start;
         if (distance == 0) {
             return 1f;
@@ -78,20 +78,20 @@ public class CircularSnapHelper extends n {
         return 1f * distance / ((maxPos - minPos) + 1);
     }
 
-    private int distanceToCenter(RecyclerView.p layoutManager, View targetView, j helper) {
-        final int childCenter = helper.g(targetView)
-                + (helper.e(targetView) / 2);
+    private int distanceToCenter(RecyclerView.LayoutManager layoutManager, View targetView, OrientationHelper helper) {
+        final int childCenter = helper.getDecoratedStart(targetView)
+                + (helper.getDecoratedMeasurement(targetView) / 2);
         final int containerCenter;
-        if (layoutManager.M()) {
-            containerCenter = helper.n() + (helper.o() / 2);
+        if (layoutManager.getClipToPadding()) {
+            containerCenter = helper.getStartAfterPadding() + (helper.getTotalSpace() / 2);
         } else {
-            containerCenter = helper.h() / 2;
+            containerCenter = helper.getEnd() / 2;
         }
         return childCenter - containerCenter;
     }
 
-    private int estimateSnapDistance(RecyclerView.p layoutManager, j helper, int velocityX, int velocityY) {
-        int[] distances = d(velocityX, velocityY);
+    private int estimateSnapDistance(RecyclerView.LayoutManager layoutManager, OrientationHelper helper, int velocityX, int velocityY) {
+        int[] distances = calculateScrollDistance(velocityX, velocityY);
         float distancePerChild = computeDistancePerChild(layoutManager, helper);
         if (distancePerChild <= 0) {
             return 0;
@@ -103,23 +103,23 @@ public class CircularSnapHelper extends n {
     }
 
     @Override
-    public int[] c(RecyclerView.p layoutManager, View targetView) {
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
         int[] out = new int[2];
-        if (layoutManager.k()) {
+        if (layoutManager.canScrollHorizontally()) {
             out[0] = distanceToCenter(layoutManager, targetView,
                     getVerticalHelper(layoutManager));
         } else {
             out[0] = 0;
         }
-        if (layoutManager.l()) {
+        if (layoutManager.canScrollVertically()) {
             out[1] = distanceToCenter(layoutManager, targetView,
                     getHorizontalHelper(layoutManager));
         } else {
             out[1] = 0;
         }
 
-        RecyclerView.q params = (RecyclerView.q) targetView.getLayoutParams();
-        int position = params.a();
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) targetView.getLayoutParams();
+        int position = params.getViewAdapterPosition();
         Logger.logWithTag("snap", "calculateDistanceToFinalSnap:  out[0]=" + out[0] + "  out[1]=" + out[1]);
         Logger.logWithTag("snap", "position=" + position);
         // snappedPosition starts at NO_POSITION, so the first snap reports. Later snaps notify
@@ -131,23 +131,23 @@ public class CircularSnapHelper extends n {
         return out;
     }
 
-    private View findCenterView(RecyclerView.p layoutManager, j helper) {
-        int childCount = layoutManager.J();
+    private View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
+        int childCount = layoutManager.getChildCount();
         if (childCount == 0) {
             return null;
         }
         View closestChild = null;
         final int center;
-        if (layoutManager.M()) {
-            center = helper.n() + (helper.o() / 2);
+        if (layoutManager.getClipToPadding()) {
+            center = helper.getStartAfterPadding() + (helper.getTotalSpace() / 2);
         } else {
-            center = helper.h() / 2;
+            center = helper.getEnd() / 2;
         }
         int absClosest = Integer.MAX_VALUE;
         for (int i = 0; i < childCount; i++) {
-            final View child = layoutManager.I(i);
-            final int childCenter = helper.g(child)
-                    + (helper.e(child) / 2);
+            final View child = layoutManager.getChildAt(i);
+            final int childCenter = helper.getDecoratedStart(child)
+                    + (helper.getDecoratedMeasurement(child) / 2);
             final int absDistance = Math.abs(childCenter - center);
             // Strict less-than keeps the earliest child when two are equally close.
             if (absDistance < absClosest) {
@@ -158,63 +158,63 @@ public class CircularSnapHelper extends n {
         return closestChild;
     }
 
-    private j getVerticalHelper(RecyclerView.p layoutManager) {
+    private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         // A cached helper is rebuilt only when the layout manager it was made for changes.
-        if (verticalHelper == null || verticalHelper.k() != layoutManager) {
-            verticalHelper = j.a(layoutManager);
+        if (verticalHelper == null || verticalHelper.getLayoutManager() != layoutManager) {
+            verticalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return verticalHelper;
     }
 
-    private j getHorizontalHelper(RecyclerView.p layoutManager) {
-        if (horizontalHelper == null || horizontalHelper.k() != layoutManager) {
-            horizontalHelper = j.c(layoutManager);
+    private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
+        if (horizontalHelper == null || horizontalHelper.getLayoutManager() != layoutManager) {
+            horizontalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return horizontalHelper;
     }
 
     @Override
-    public View h(RecyclerView.p layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         Log.i("snap", "findSnapView");
-        // l() is checked before k(), so if both hold the horizontal helper is used, and the same
+        // canScrollVertically() is checked before canScrollHorizontally(), so if both hold the horizontal helper is used, and the same
         // preference applies to deltaJump below.
-        if (layoutManager.l()) {
+        if (layoutManager.canScrollVertically()) {
             return findCenterView(layoutManager, getHorizontalHelper(layoutManager));
-        } else if (layoutManager.k()) {
+        } else if (layoutManager.canScrollHorizontally()) {
             return findCenterView(layoutManager, getVerticalHelper(layoutManager));
         }
         return null;
     }
 
     @Override
-    public int i(RecyclerView.p layoutManager, int velocityX, int velocityY) {
+    public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         Log.i("snap", "findTargetSnapPosition");
         // Only layout managers that can return a scroll vector get a target position; all others
         // get NO_POSITION.
-        if (!(layoutManager instanceof RecyclerView.a0.b_2)) {
+        if (!(layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider)) {
             return RecyclerView.NO_POSITION;
         }
 
-        final int itemCount = layoutManager.Y();
+        final int itemCount = layoutManager.getItemCount();
         if (itemCount == 0) {
             return RecyclerView.NO_POSITION;
         }
 
-        final View currentView = h(layoutManager);
+        final View currentView = findSnapView(layoutManager);
         if (currentView == null) {
             return RecyclerView.NO_POSITION;
         }
 
-        final int currentPosition = layoutManager.h0(currentView);
+        final int currentPosition = layoutManager.getPosition(currentView);
         if (currentPosition == RecyclerView.NO_POSITION) {
             return RecyclerView.NO_POSITION;
         }
 
-        RecyclerView.a0.b_2 vectorProvider = (RecyclerView.a0.b_2) layoutManager;
+        RecyclerView.SmoothScroller.ScrollVectorProvider vectorProvider = (RecyclerView.SmoothScroller.ScrollVectorProvider) layoutManager;
         // deltaJumps sign comes from the velocity which may not match the order of children in
         // the LayoutManager. To overcome this, we ask for a vector from the LayoutManager to
         // get the direction.
-        PointF vectorForEnd = vectorProvider.a(itemCount - 1);
+        PointF vectorForEnd = vectorProvider.computeScrollVectorForPosition(itemCount - 1);
         if (vectorForEnd == null) {
             // cannot get a vector for the given position.
             return RecyclerView.NO_POSITION;
@@ -222,14 +222,14 @@ public class CircularSnapHelper extends n {
 
         int vDeltaJump = 0;
         int hDeltaJump = 0;
-        if (layoutManager.k()) {
+        if (layoutManager.canScrollHorizontally()) {
             vDeltaJump = estimateSnapDistance(layoutManager, getVerticalHelper(layoutManager),
                     velocityX, 0);
             if (vectorForEnd.x < 0) {
                 vDeltaJump = -vDeltaJump;
             }
         }
-        if (layoutManager.l()) {
+        if (layoutManager.canScrollVertically()) {
             hDeltaJump = estimateSnapDistance(layoutManager, getHorizontalHelper(layoutManager),
                     0, velocityY);
             if (vectorForEnd.y < 0) {
@@ -237,7 +237,7 @@ public class CircularSnapHelper extends n {
             }
         }
 
-        int deltaJump = layoutManager.l() ? hDeltaJump : vDeltaJump;
+        int deltaJump = layoutManager.canScrollVertically() ? hDeltaJump : vDeltaJump;
         // A fling too short to move one item returns NO_POSITION.
         if (deltaJump == 0) {
             return RecyclerView.NO_POSITION;

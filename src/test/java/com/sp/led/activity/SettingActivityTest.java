@@ -1,0 +1,45 @@
+package com.sp.led.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sp.led.Host;
+import com.sp.led.command.StatusManager;
+import com.sp.led.host.LedController;
+import com.spled.pzse.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @Before
+    public void setUp() {
+        Host.cleanStart(true, true);
+    }
+
+    @Test
+    public void startScanConnectAndCheck() {
+        LedController strip = LedController.advertise("LED-A", "11:22:33:44:55:66");
+        LedController.advertise("LED-B", "11:22:33:44:55:77");
+        strip.ic = 0x18;
+        strip.dots = 50;
+        SettingActivity activity = Host.startSetting();
+        RecyclerView list = Host.deviceList(activity);
+        assertEquals(2, list.getAdapter().getItemCount());
+        TextView name = list.getChildAt(0).findViewById(R.id.id_tv_dev_name);
+        assertEquals("LED-A", name.getText().toString());
+
+        list.getChildAt(0).performClick();
+        Host.waitFor(() -> Host.deviceList(activity).getChildAt(0).findViewById(R.id.id_dev_cb).getVisibility() == View.VISIBLE);
+        assertEquals(0x18, (int) StatusManager.getInstance().getInt(activity, "STATUS_IC", -1));
+        assertEquals(50, (int) StatusManager.getInstance().getInt(activity, "STATUS_DOT_LED", -1));
+    }
+}
