@@ -130,7 +130,11 @@ public class LedController {
                 System.arraycopy(status(), 0, reply, 1, 14);
                 // A real stack answers from its own thread, after the write call has returned.
                 new Thread(() -> {
-                    SystemClock.sleep(50);
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                     send(reply);
                 }).start();
                 break;
