@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sp.led.activity.SettingActivity;
+import com.sp.led.command.Command;
 import com.sp.led.command.StatusManager;
 import com.sp.led.host.LedController;
 import com.sp.led.listener.ListenerRegistry;
@@ -20,6 +21,8 @@ import com.spled.pzse.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -67,6 +70,23 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Taps the first row and waits until it shows connected. */
+    public static void connectFirst(SettingActivity activity) {
+        deviceList(activity).getChildAt(0).performClick();
+        waitFor(() -> deviceList(activity).getChildAt(0).findViewById(R.id.id_dev_cb).getVisibility() == View.VISIBLE);
+    }
+
+    /** The frames the controller got with this command code. */
+    public static List<byte[]> frames(LedController controller, Command command) {
+        List<byte[]> frames = new ArrayList<>();
+        for (byte[] frame : controller.frames) {
+            if (frame[3] == command.getCode()) {
+                frames.add(frame);
+            }
+        }
+        return frames;
     }
 
     public static RecyclerView deviceList(SettingActivity activity) {

@@ -16,6 +16,7 @@ public class BleServiceManager {
 
     private static volatile BleServiceManager instance;
     private BluetoothLeService service;
+    private SyncListener syncListener;
 
     /**
      * 获取对象
@@ -77,6 +78,8 @@ public class BleServiceManager {
      */
     public void setService(BluetoothLeService service) {
         this.service = service;
+        // A callback added before the service was bound is handed on now.
+        addCallback(syncListener);
     }
 
     /**
@@ -137,6 +140,7 @@ public class BleServiceManager {
      * @param callback SyncListener
      */
     public void addCallback(SyncListener callback) {
+        syncListener = callback;
         if (null != service) {
             service.setSyncListener(callback);
         }
