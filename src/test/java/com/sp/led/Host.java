@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,6 +80,19 @@ public final class Host {
         waitFor(() -> deviceList(activity).getChildAt(0).findViewById(R.id.id_dev_cb).getVisibility() == View.VISIBLE);
     }
 
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The last value of the command's first parameter byte that the controller got, or -1. */
+    public static int last(LedController controller, Command command) {
+        List<byte[]> frames = frames(controller, command);
+        return frames.isEmpty() ? -1 : frames.get(frames.size() - 1)[0] & 0xFF;
+    }
+
     /** The frames the controller got with this command code. */
     public static List<byte[]> frames(LedController controller, Command command) {
         List<byte[]> frames = new ArrayList<>();
@@ -91,9 +106,16 @@ public final class Host {
 
     public static RecyclerView deviceList(SettingActivity activity) {
         RecyclerView list = activity.findViewById(R.id.id_dev_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list);
         return list;
+    }
+
+    /** Lays a list out again at its own size, as the next frame would. */
+    public static void layout(View view) {
+        int width = Math.max(view.getWidth(), 1080);
+        int height = Math.max(view.getHeight(), 1920);
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getLeft() + width, view.getTop() + height);
     }
 }

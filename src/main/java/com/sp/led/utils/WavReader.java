@@ -54,14 +54,17 @@ public class WavReader {
         }
     }
 
+    /**
+     * Bit lengths count as in two's complement without the sign, so -32768 and 32767 both take 15.
+     */
     public void analyze() {
-        int loudest = 0;
+        int bits = 0;
         for (int[] channel : samples) {
             for (int sample : channel) {
-                loudest = Math.max(loudest, Math.abs(sample));
+                bits = Math.max(bits, 32 - Integer.numberOfLeadingZeros(sample < 0 ? ~sample : sample));
             }
         }
-        threshold = 32 - Integer.numberOfLeadingZeros(loudest) + 1;
+        threshold = bits + 1;
     }
 
     public int getThreshold() {

@@ -1,7 +1,11 @@
 package com.sp.led.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -41,5 +48,9 @@ public class SettingActivityTest {
         Host.waitFor(() -> Host.deviceList(activity).getChildAt(0).findViewById(R.id.id_dev_cb).getVisibility() == View.VISIBLE);
         assertEquals(0x18, (int) StatusManager.getInstance().getInt(activity, "STATUS_IC", -1));
         assertEquals(50, (int) StatusManager.getInstance().getInt(activity, "STATUS_DOT_LED", -1));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.str_success), ((TextView) progress.findViewById(R.id.id_tip)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(progress.isShowing());
     }
 }

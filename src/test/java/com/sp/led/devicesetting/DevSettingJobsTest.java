@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -210,10 +211,14 @@ public class DevSettingJobsTest {
         EditText name = dialog.findViewById(R.id.id_new_name_et);
         TextView tip = dialog.findViewById(R.id.id_new_name_tip_tv);
         assertEquals("LED-A", name.getText().toString());
+        // The clear button empties the field.
+        Host.touch(name, MotionEvent.ACTION_UP, name.getWidth() - 1, name.getHeight() / 2f);
         String[][] cases = {{"", "str_tip_name_not_allow_empty"}, {"Living-Room1", "str_tip_less_than_ten"},
                 {"Küche", "str_tip_contains_illegal_char"}};
         for (String[] c : cases) {
-            name.setText(c[0]);
+            if (!c[0].isEmpty()) {
+                name.setText(c[0]);
+            }
             int id = activity.getResources().getIdentifier(c[1], "string", activity.getPackageName());
             assertEquals(activity.getString(id), tip.getText().toString());
             press(DialogInterface.BUTTON_POSITIVE);
