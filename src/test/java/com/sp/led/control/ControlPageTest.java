@@ -207,9 +207,10 @@ public class ControlPageTest {
         assertFalse(white.isEnabled());
         assertEquals(0, Host.frames(controller, Command.CMD_SET_NO_MUSIC_WHITE_BRIGHTNESS).size());
 
-        status.putInt(activity, "STATUS_IC", 0x17);
-        main.pause().resume();
-        assertTrue(white.isEnabled());
+        // The controller reports a white IC; the main screen's sync callback refreshes the sliders.
+        controller.ic = 0x17;
+        controller.pushStatus();
+        Host.waitFor(white::isEnabled);
         touch(white, MotionEvent.ACTION_DOWN, white.getWidth(), 5);
         Host.waitFor(() -> controller.white == 255);
     }
