@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -45,11 +50,32 @@ public class SettingActivityTest {
         assertEquals("LED-A", name.getText().toString());
 
         list.getChildAt(0).performClick();
-        Host.waitFor(() -> Host.deviceList(activity).getChildAt(0).findViewById(R.id.id_dev_cb).getVisibility() == View.VISIBLE);
-        assertEquals(0x18, (int) StatusManager.getInstance().getInt(activity, "STATUS_IC", -1));
-        assertEquals(50, (int) StatusManager.getInstance().getInt(activity, "STATUS_DOT_LED", -1));
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.str_success), ((TextView) progress.findViewById(R.id.id_tip)).getText().toString());
+        TextView tip = progress.findViewById(R.id.id_tip);
+        List<String> tips = new ArrayList<>();
+        tips.add(tip.getText().toString());
+        tip.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                tips.add(s.toString());
+            }
+        });
+        Host.waitFor(() -> Host.deviceList(activity).getChildAt(0).findViewById(R.id.id_dev_cb).getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList("Connecting…", "Connected", "Checking…", "Success"), tips);
+        StatusManager status = StatusManager.getInstance();
+        assertEquals(0x18, (int) status.getInt(activity, "STATUS_IC", -1));
+        assertEquals(50, (int) status.getInt(activity, "STATUS_DOT_LED", -1));
+        assertEquals(4, (int) status.getInt(activity, "STATUS_SEG_LED", -1));
+        assertEquals(1, (int) status.getInt(activity, "STATUS_MODE", -1));
+        assertEquals("LED-A", status.getStatus().getName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(progress.isShowing());
     }
