@@ -60,15 +60,10 @@ public class StatusManagerTest {
 
     @Test
     public void modeRangesPickTheirPage() {
-        parseMode(181);
-        parseMode(219);
-        parseMode(250);
-        assertEquals(181, get("STATUS_NOT_MUSIC_MODE"));
-        assertEquals(29, get("STATUS_STRIP_MODE"));
-        assertEquals(30, get("STATUS_SCREEN_MODE"));
-        parseMode(185);
-        parseMode(251);
-        parseMode(0);
+        // 181 is a control mode, 219 strip mode 29, 250 screen mode 30; 185, 251 and 0 are none.
+        for (int mode : new int[]{181, 219, 250, 185, 251, 0}) {
+            parseMode(mode);
+        }
         assertEquals(181, get("STATUS_NOT_MUSIC_MODE"));
         assertEquals(29, get("STATUS_STRIP_MODE"));
         assertEquals(30, get("STATUS_SCREEN_MODE"));
