@@ -56,10 +56,6 @@ public class ControlPageTest {
         return Host.last(controller, Command.CMD_SET_MODE);
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        Host.touch(view, action, x, y);
-    }
-
     @Test
     public void arrowsStepAndWrapAndASwipeSettlesOnAMode() {
         MainActivity activity = openMain();
@@ -75,12 +71,12 @@ public class ControlPageTest {
         Host.waitFor(() -> lastMode() == 2);
 
         RecyclerView numbers = (RecyclerView) picker.getChildAt(1);
-        touch(numbers, MotionEvent.ACTION_DOWN, 150, 100);
+        Host.touch(numbers, MotionEvent.ACTION_DOWN, 150, 100);
         for (int x = 140; x >= -270; x -= 10) {
-            touch(numbers, MotionEvent.ACTION_MOVE, x, 100);
+            Host.touch(numbers, MotionEvent.ACTION_MOVE, x, 100);
         }
         SystemClock.sleep(500);
-        touch(numbers, MotionEvent.ACTION_UP, -270, 100);
+        Host.touch(numbers, MotionEvent.ACTION_UP, -270, 100);
         Host.waitFor(() -> lastMode() == 4);
         assertEquals(4, (int) status.getInt(activity, "STATUS_NOT_MUSIC_MODE", -1));
     }
@@ -125,8 +121,8 @@ public class ControlPageTest {
         TextView label = (TextView) picker.getChildAt(4);
         View pane = activity.findViewById(R.id.id_ctrl_color_pane);
         for (int i = 0; i < 3; i++) {
-            touch(pane, MotionEvent.ACTION_DOWN, pane.getWidth() * 2 / 3f, 5);
-            touch(pane, MotionEvent.ACTION_UP, pane.getWidth() * 2 / 3f, 5);
+            Host.touch(pane, MotionEvent.ACTION_DOWN, pane.getWidth() * 2 / 3f, 5);
+            Host.touch(pane, MotionEvent.ACTION_UP, pane.getWidth() * 2 / 3f, 5);
         }
         Host.waitFor(() -> lastColor() == Color.BLUE);
         assertEquals("SOLID", label.getText().toString());
@@ -198,11 +194,11 @@ public class ControlPageTest {
         View speed = activity.findViewById(R.id.id_gp_speed);
         View brightness = activity.findViewById(R.id.id_gp_brightness);
         View white = activity.findViewById(R.id.id_gp_white);
-        touch(speed, MotionEvent.ACTION_DOWN, speed.getWidth(), 5);
+        Host.touch(speed, MotionEvent.ACTION_DOWN, speed.getWidth(), 5);
         Host.waitFor(() -> controller.speed == 255);
-        touch(brightness, MotionEvent.ACTION_DOWN, brightness.getWidth() / 2f, 5);
+        Host.touch(brightness, MotionEvent.ACTION_DOWN, brightness.getWidth() / 2f, 5);
         Host.waitFor(() -> controller.brightness == 127);
-        touch(white, MotionEvent.ACTION_DOWN, 0, 5);
+        Host.touch(white, MotionEvent.ACTION_DOWN, 0, 5);
         assertEquals(255, (int) status.getInt(activity, "STATUS_SPEED", -1));
         assertFalse(white.isEnabled());
         assertEquals(0, Host.frames(controller, Command.CMD_SET_NO_MUSIC_WHITE_BRIGHTNESS).size());
@@ -211,7 +207,7 @@ public class ControlPageTest {
         controller.ic = 0x17;
         controller.pushStatus();
         Host.waitFor(white::isEnabled);
-        touch(white, MotionEvent.ACTION_DOWN, white.getWidth(), 5);
+        Host.touch(white, MotionEvent.ACTION_DOWN, white.getWidth(), 5);
         Host.waitFor(() -> controller.white == 255);
     }
 

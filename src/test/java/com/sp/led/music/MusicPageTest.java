@@ -71,6 +71,12 @@ public class MusicPageTest {
         return ((TextView) activity.findViewById(R.id.id_music_nav_title)).getText().toString();
     }
 
+    private static void showPage(MainActivity activity, String page) {
+        if (!title(activity).equals(page)) {
+            switchPage(activity);
+        }
+    }
+
     private static void switchPage(MainActivity activity) {
         activity.findViewById(R.id.id_music_nav_indicator).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -124,9 +130,7 @@ public class MusicPageTest {
     @Test
     public void stripCardsColourAutoAndGain() {
         MainActivity activity = openMusic(190);
-        if (!title(activity).equals("Strip")) {
-            switchPage(activity);
-        }
+        showPage(activity, "Strip");
         View pane = activity.findViewById(R.id.id_strip_color);
         swipe(activity, R.id.id_strip_mode_list, 5);
         Host.waitFor(() -> lastMode() == 195);
@@ -152,9 +156,7 @@ public class MusicPageTest {
     @Test
     public void screenCardsPanesBoxesAutoAndGain() {
         MainActivity activity = openMusic(220);
-        if (!title(activity).equals("Screen")) {
-            switchPage(activity);
-        }
+        showPage(activity, "Screen");
         View colBox = activity.findViewById(R.id.id_screen_col_cb);
         View dotBox = activity.findViewById(R.id.id_screen_dot_cb);
         assertFalse(colBox.isEnabled());
@@ -201,9 +203,7 @@ public class MusicPageTest {
         Host.waitFor(() -> lastMode() == 42);
         activity.findViewById(R.id.id_tab_music).performClick();
         Host.idle();
-        if (!title(activity).equals("Strip")) {
-            switchPage(activity);
-        }
+        showPage(activity, "Strip");
         Host.waitFor(() -> lastMode() == 203);
         assertTrue(activity.findViewById(R.id.id_strip_color).isEnabled());
         assertEquals(13, firstCard(activity, R.id.id_strip_mode_list));
