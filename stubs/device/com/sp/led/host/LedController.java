@@ -35,7 +35,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Each controller advertises its name, serves service ffe0 / characteristic ffe1 / descriptor
  * 2902, answers the handshake {k0, k1, k2, 0x01} with its key byte and a 0x01 status frame of its
  * own state, and changes that state on every command {p0, p1, p2, code} and rename frame
- * {len, 0, 0, 0x03, name...}. It keeps every frame it got.
+ * {len, 0, 0, 0x03, name...}. It keeps every frame it got. Its colours start red and its gain at
+ * 128, as the app shows them before any report.
  */
 public class LedController {
     static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
@@ -49,7 +50,8 @@ public class LedController {
     public volatile String name;
     public volatile boolean on = true, noMusicAuto, stripAuto, screenAuto;
     public volatile int rgb, ic, segs = 4, dots = 30, mode = 1, speed = 128, brightness = 200, white, firmware = 3;
-    public volatile int staticColor, stripColor, colColor, dotColor, gain;
+    public volatile int staticColor = 0xFFFF0000, stripColor = 0xFFFF0000, colColor = 0xFFFF0000, dotColor = 0xFFFF0000,
+            gain = 128;
     /** Answers the handshake with a wrong key byte. */
     public volatile boolean wrongKey;
     /** The link refuses every write. */
@@ -168,13 +170,22 @@ public class LedController {
 
     /** The 14 bytes of a 0x01 status frame: on, rgb, IC, segments, dots, mode, autos, speed, brightness, white, firmware. */
     private byte[] status() {
-        int[] values = {0x01, on ? 1 : 0, rgb, ic, segs, dots, mode, noMusicAuto ? 1 : 0, stripAuto ? 1 : 0,
-                screenAuto ? 1 : 0, speed, brightness, white, firmware};
-        byte[] status = new byte[14];
-        for (int i = 0; i < 14; i++) {
-            status[i] = (byte) values[i];
+        return bytes(0x01, on ? 1 : 0, rgb, ic, segs, dots, mode, noMusicAuto ? 1 : 0, stripAuto ? 1 : 0,
+                screenAuto ? 1 : 0, speed, brightness, white, firmware);
+    }
+
+    /** The 14 bytes of a 0x02 status frame: solid, strip, column and dot colours as r, g, b, then the gain. */
+    private byte[] colours() {
+        return bytes(0x02, staticColor >> 16, staticColor >> 8, staticColor, stripColor >> 16, stripColor >> 8, stripColor,
+                colColor >> 16, colColor >> 8, colColor, dotColor >> 16, dotColor >> 8, dotColor, gain);
+    }
+
+    private static byte[] bytes(int... values) {
+        byte[] bytes = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            bytes[i] = (byte) values[i];
         }
-        return status;
+        return bytes;
     }
 
     private void send(byte[] value) {
@@ -182,11 +193,13 @@ public class LedController {
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic, value);
     }
 
-    /** Pushes a 15-byte status frame of the current state, as the controller does on a change. */
+    /** Pushes the 15-byte 0x01 and 0x02 status frames of the current state, as the controller does on a change. */
     public void pushStatus() {
-        byte[] frame = new byte[15];
-        System.arraycopy(status(), 0, frame, 1, 14);
-        send(frame);
+        for (byte[] status : new byte[][]{status(), colours()}) {
+            byte[] frame = new byte[15];
+            System.arraycopy(status, 0, frame, 1, 14);
+            send(frame);
+        }
     }
 
     /** The controller drops the link. */

@@ -147,14 +147,14 @@ public class StatusManager {
     }
 
     /**
-     * Loads the marked list once from "marked_mode", checking MODE_MARKED_1 to 120; a mode counts
+     * Loads the marked list once from "marked_mode", checking MODE_MARKED_1 to 180; a mode counts
      * as marked when its stored value is not -1. getMarkedMode, getMarkedCount, markMode and
      * unmarkMode need this to have run first, or markedModes is null.
      */
     public boolean isMarked(Context context, Integer mode) {
         if (markedModes == null) {
             markedModes = new ArrayList<>();
-            for (int i = 1; i <= 120; i++) {
+            for (int i = 1; i <= 180; i++) {
                 if (-1 != PreferenceHelper.getInstance().getInt2(context, "marked_mode", "MODE_MARKED_" + i, -1)) {
                     markedModes.add(i);
                 }

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,11 +149,17 @@ public class ControlPageTest {
     }
 
     @Test
-    public void favouritesAreMarkedSteppedThroughAndUnmarked() {
+    public void favouritesAreMarkedSteppedThroughAndUnmarked() throws ReflectiveOperationException {
         MainActivity activity = openMain();
         ModePickerView picker = activity.findViewById(R.id.id_mode_picker);
         RecyclerView numbers = (RecyclerView) picker.getChildAt(1);
         View right = picker.getChildAt(7);
+        picker.getChildAt(6).performClick();
+        Host.waitFor(() -> lastMode() == 180);
+        Host.layout(numbers);
+        centre(numbers, 180).performClick();
+        right.performClick();
+        Host.waitFor(() -> lastMode() == 1);
         for (int mode = 1; mode <= 5; mode++) {
             if (mode == 2 || mode == 5) {
                 Host.layout(numbers);
@@ -172,9 +179,16 @@ public class ControlPageTest {
         Host.waitFor(() -> Host.frames(controller, Command.CMD_SET_MODE).size() == before + 1);
         assertEquals(5, lastMode());
         right.performClick();
+        Host.waitFor(() -> lastMode() == 180);
+        right.performClick();
         Host.waitFor(() -> lastMode() == 2);
         picker.getChildAt(5).performClick();
+        // As on a restart, the marks are loaded afresh from the preferences.
+        Field marked = StatusManager.class.getDeclaredField("markedModes");
+        marked.setAccessible(true);
+        marked.set(status, null);
         assertTrue(status.isMarked(activity, 5));
+        assertTrue(status.isMarked(activity, 180));
         assertFalse(status.isMarked(activity, 2));
     }
 

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -195,10 +198,19 @@ public class MusicPageTest {
     @Test
     public void eachPageShownAgainRestoresItsControlsAndResendsTheMode() {
         MainActivity activity = openMusic(190);
+        showPage(activity, "Screen");
+        activity.findViewById(R.id.id_screen_dot_cb).performClick();
+        Host.waitFor(() -> controller.dotColor == Color.BLACK);
+        controller.stripColor = Color.BLUE;
+        controller.pushStatus();
+        main.pause().resume();
+        Host.idle();
+        assertFalse(activity.findViewById(R.id.id_screen_dot_cb).isSelected());
+        assertFalse(activity.findViewById(R.id.id_dot_color_pane).isEnabled());
+
         status.putInt(activity, "STATUS_NOT_MUSIC_MODE", 42);
         status.putInt(activity, "STATUS_STRIP_MODE", 13);
         status.putInt(activity, "STATUS_SCREEN_MODE", 20);
-        status.putInt(activity, "STATUS_SCREEN_DOT_COLOR", Color.WHITE);
         activity.findViewById(R.id.id_tab_control).performClick();
         Host.waitFor(() -> lastMode() == 42);
         activity.findViewById(R.id.id_tab_music).performClick();
@@ -207,6 +219,9 @@ public class MusicPageTest {
         Host.waitFor(() -> lastMode() == 203);
         assertTrue(activity.findViewById(R.id.id_strip_color).isEnabled());
         assertEquals(13, firstCard(activity, R.id.id_strip_mode_list));
+        RecyclerView cards = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.id_strip_mode_list)).getChildAt(0);
+        ImageView card = cards.getLayoutManager().findViewByPosition(13).findViewById(R.id.id_strip_mode_img);
+        assertEquals(new PorterDuffColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP), card.getColorFilter());
         switchPage(activity);
         Host.waitFor(() -> lastMode() == 240);
         assertEquals(20, firstCard(activity, R.id.id_screen_mode_list));
