@@ -113,7 +113,7 @@ public class MusicPageTest {
 
     /** Drags the cards by whole pages (positive: on to later cards), lets go and lets them settle. */
     private static void swipe(MainActivity activity, int listId, int pages) {
-        RecyclerView cards = (RecyclerView) ((ViewGroup) activity.findViewById(listId)).getChildAt(0);
+        RecyclerView cards = cards(activity, listId);
         float x = cards.getWidth() * (pages > 0 ? pages + 0.5f : 0.5f);
         float to = x - pages * cards.getWidth();
         Host.touch(cards, MotionEvent.ACTION_DOWN, x, 10);
@@ -219,8 +219,8 @@ public class MusicPageTest {
         Host.waitFor(() -> lastMode() == 203);
         assertTrue(activity.findViewById(R.id.id_strip_color).isEnabled());
         assertEquals(13, firstCard(activity, R.id.id_strip_mode_list));
-        RecyclerView cards = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.id_strip_mode_list)).getChildAt(0);
-        ImageView card = cards.getLayoutManager().findViewByPosition(13).findViewById(R.id.id_strip_mode_img);
+        ImageView card = cards(activity, R.id.id_strip_mode_list).getLayoutManager().findViewByPosition(13)
+                .findViewById(R.id.id_strip_mode_img);
         assertEquals(new PorterDuffColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP), card.getColorFilter());
         switchPage(activity);
         Host.waitFor(() -> lastMode() == 240);
@@ -230,8 +230,12 @@ public class MusicPageTest {
         assertTrue(activity.findViewById(R.id.id_screen_col_cb).isSelected());
     }
 
+    private static RecyclerView cards(MainActivity activity, int listId) {
+        return (RecyclerView) ((ViewGroup) activity.findViewById(listId)).getChildAt(0);
+    }
+
     private static int firstCard(MainActivity activity, int listId) {
-        RecyclerView cards = (RecyclerView) ((ViewGroup) activity.findViewById(listId)).getChildAt(0);
+        RecyclerView cards = cards(activity, listId);
         Host.layout(cards);
         return ((LinearLayoutManager) cards.getLayoutManager()).findFirstVisibleItemPosition();
     }
