@@ -157,7 +157,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (!existing.getName().equals(further.getName())) {
             existing.setName(further.getName());
             existing.setGatt(further.getGatt());
-            notifyItemChanged(anchorPos);
+            notifyItemChanged(this.devices.indexOf(existing));
         }
         return -1;
     }

@@ -111,6 +111,9 @@ public class ScreenModeAdapter extends RecyclerView.Adapter {
 
         if (this.selectedPosition == position) {
             this.selectedHolder = itemView;
+        } else if (this.selectedHolder == itemView) {
+            // The view now shows another position.
+            this.selectedHolder = null;
         }
         // Positions 18 to 23 and 27 to 29 (labels 19 to 24 and 28 to 30) take colColor on the
         // column image. White hides it instead.

@@ -98,6 +98,9 @@ public class StripModeAdapter extends RecyclerView.Adapter<StripModeAdapter.Stri
 
         if (this.selectedPosition == position) {
             this.selectedView = itemView;
+        } else if (this.selectedView == itemView) {
+            // The view now shows another position.
+            this.selectedView = null;
         }
         // Only positions 1 and 13 (labels 2 and 14) are tinted on bind. Every other row keeps its
         // image untinted.

@@ -9,6 +9,9 @@ import com.sp.led.entity.DeviceCommand;
 import com.sp.led.utils.BleServiceManager;
 import com.sp.led.view.ModePickerView;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Turns picker changes into BLE commands and stored status values.
  */
@@ -16,6 +19,7 @@ public class ControlPresenter implements PickerListener {
 
     private ControlHost host;
     private Context context;
+    private static final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     public ControlPresenter(Context context, ControlHost host) {
         this.host = host;
@@ -41,9 +45,9 @@ public class ControlPresenter implements PickerListener {
 
     @Override
     public void onPickerChanged(ModePickerView.PickerMode mode, int curMode, int color) {
-        // Each change runs on a new thread so the caller never waits on BLE or storage; threads
-        // from changes made in quick succession have no ordering between them.
-        new Thread(() -> {
+        // Each change runs on one worker thread so the caller never waits on BLE or storage;
+        // changes made in quick succession run in the order they were made.
+        worker.execute(() -> {
             switch (mode) {
                 case PICKER_MODE_AUTO:
                     BleServiceManager.getInstance().setPower(context, Command.CMD_SET_NO_MUSIC_AUTO_MODE, true, "STATUS_NO_MUSIC_AUTO");
@@ -64,6 +68,6 @@ public class ControlPresenter implements PickerListener {
                 default:
                     break;
             }
-        }).start();
+        });
     }
 }

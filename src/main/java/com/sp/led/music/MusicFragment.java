@@ -140,7 +140,7 @@ public class MusicFragment extends BaseFragment {
         super.onPause();
         Logger.logWithTag("music", " >>>>> music onPause~~");
         if (this.currentChild != null) {
-            this.currentChild.onStop();
+            this.currentChild.onPause();
         }
     }
 }

@@ -98,6 +98,8 @@ public class ScreenPresenterImpl implements ScreenPresenter {
         else
         {
             sendColor(Command.CMD_SET_SCREEN_MUSIC_COL_COLOR,Color.BLACK);
+            // Stored as white, as a black report is, so the box shows unchecked when restored.
+            StatusManager.getInstance().putInt(context,"STATUS_SCREEN_COL_COLOR",Color.WHITE);
         }
     }
 
@@ -114,6 +116,8 @@ public class ScreenPresenterImpl implements ScreenPresenter {
         else
         {
             sendColor(Command.CMD_SET_SCREEN_MUSIC_DOT_COLOR,Color.BLACK);
+            // Stored as white, as a black report is, so the box shows unchecked when restored.
+            StatusManager.getInstance().putInt(context,"STATUS_SCREEN_DOT_COLOR",Color.WHITE);
         }
     }
 }

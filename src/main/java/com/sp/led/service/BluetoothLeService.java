@@ -254,6 +254,10 @@ public class BluetoothLeService extends Service {
             } finally {
                 commandLock.unlock();
             }
+            // A command enqueued after the loop's last check found the lock held: take it now.
+            if (taskRunFlag && command != null) {
+                run();
+            }
         }
     }
 
@@ -312,6 +316,8 @@ public class BluetoothLeService extends Service {
         if (characteristic != null && params != null) {
             characteristic.setValue(params);
             receivedValue=null;
+            // Set before the write, so a reply that comes at once still wakes this thread.
+            waitingThread=Thread.currentThread();
             // If the stack refuses the write, it is retried once after 200 ms.
             boolean writeResult = gatt.writeCharacteristic(characteristic);
             Logger.logWithTag(TAG, "writeResult: " + writeResult);
@@ -326,12 +332,12 @@ public class BluetoothLeService extends Service {
             }
             if(writeResult){
                 try {
-                    waitingThread=Thread.currentThread();
                     Thread.sleep(5 * 1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
+            waitingThread=null;
             Logger.logWithTag(TAG, "writeResult: "+writeResult);
             if(cb !=null){
                 cb.onResult(true, receivedValue);

@@ -44,9 +44,7 @@ public class WavThreshold {
      */
     public void loadThreshold(Context context) {
         // Only IOException is handled; on it, value keeps its previous setting.
-        InputStream in = null;
-        try {
-            in = context.getAssets().open("default.wav");
+        try (InputStream in = context.getAssets().open("default.wav")) {
             WavReader reader = new WavReader();
             int[] samples = reader.readSamples(in)[0];
             reader.analyze();

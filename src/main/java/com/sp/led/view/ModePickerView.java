@@ -149,7 +149,7 @@ public class ModePickerView extends ViewGroup {
                 // Deferred start: the first step comes 600 ms later.
                 scrollHandler.sendEmptyMessageDelayed(1, 600);
             }
-        } else if (autoScrolling) {
+        } else if (!start && autoScrolling) {
             autoScrolling = false;
             // Drops the pending step, which ends the self-reposting loop.
             scrollHandler.removeMessages(1);

@@ -61,8 +61,8 @@ public class ProgressGroupView extends LinearLayout {
         View lableSpeed = view.findViewById(R.id.id_gp_speed_label);
         View lableWhite = view.findViewById(R.id.id_gp_white_label);
 
-        // labels keep their space when the attribute is set, otherwise they are removed from layout
-        int visibility = visible ? View.INVISIBLE : View.GONE;
+        // labels show when the attribute is set, otherwise they are removed from layout
+        int visibility = visible ? View.VISIBLE : View.GONE;
         lableBrightness.setVisibility(visibility);
         lableSpeed.setVisibility(visibility);
         lableWhite.setVisibility(visibility);

@@ -73,7 +73,9 @@ public class Spectrogram extends View {
             amplitude = amplitude * 2.0D / 1024;
 
             // Finds the level j-1 whose threshold interval holds the amplitude. An amplitude below
-            // the first threshold leaves level 0, which draws no cells.
+            // the first threshold leaves level 0, which draws no cells; one at or above the last
+            // threshold takes the top level.
+            column[i] = amplitude >= bandThresholds[RANGE - 1] ? RANGE - 1 : 0;
             for (int j = 1; j < RANGE; j++)
             {
                 if ((amplitude >= bandThresholds[(j - 1)]) && (amplitude < bandThresholds[j]))

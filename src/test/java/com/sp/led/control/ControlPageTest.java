@@ -30,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,7 +172,7 @@ public class ControlPageTest {
             }
             right.performClick();
             int next = mode + 1;
-            // Each change goes out on its own thread, so wait for one before the next.
+            // The service keeps only the newest pending command, so wait for one before the next.
             Host.waitFor(() -> lastMode() == next);
         }
         Host.layout(numbers);
@@ -192,6 +195,29 @@ public class ControlPageTest {
         assertFalse(status.isMarked(activity, 2));
     }
 
+    @Test
+    public void numbersOnTheArcStayWhileInRangeAcrossTheWrap() {
+        MainActivity activity = openMain();
+        RecyclerView numbers = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.id_mode_picker)).getChildAt(1);
+        Host.layout(numbers);
+        List<Integer> detached = new ArrayList<>();
+        numbers.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+                detached.add(numbers.getChildAdapterPosition(view));
+            }
+        });
+        // Mode 1 is in the middle, 180 to 177 sit to its left; one degree on, only the numbers
+        // pushed past +-120 degrees (5 and 176) leave.
+        numbers.scrollBy(-7, 0);
+        Collections.sort(detached);
+        assertEquals(Arrays.asList(4, 175), detached);
+    }
+
     private static TextView centre(RecyclerView numbers, int mode) {
         for (int i = 0; i < numbers.getChildCount(); i++) {
             TextView text = numbers.getChildAt(i).findViewById(R.id.item_text);
@@ -208,6 +234,8 @@ public class ControlPageTest {
         View speed = activity.findViewById(R.id.id_gp_speed);
         View brightness = activity.findViewById(R.id.id_gp_brightness);
         View white = activity.findViewById(R.id.id_gp_white);
+        // The control page asks for the sliders' labels.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.id_gp_white_label).getVisibility());
         Host.touch(speed, MotionEvent.ACTION_DOWN, speed.getWidth(), 5);
         Host.waitFor(() -> controller.speed == 255);
         Host.touch(brightness, MotionEvent.ACTION_DOWN, brightness.getWidth() / 2f, 5);

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
@@ -74,6 +78,14 @@ public class DevSettingJobsTest {
         assertEquals("Desk", name(list, 1));
         assertEquals("Unknown", name(list, 2));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.id_dev_cb).getVisibility());
+
+        // The scan hears a listed controller again under a new name: its row shows the new name.
+        BluetoothDevice desk = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:02");
+        shadowOf(desk).setName("Shelf");
+        for (ScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(desk, null, -50, 0));
+        }
+        assertEquals("Shelf", name(Host.deviceList(activity), 1));
     }
 
     private static void pull(SwipeRefreshLayout refresh) {

@@ -175,10 +175,16 @@ public class MusicPageTest {
         dotBox.performClick();
         Host.waitFor(() -> controller.dotColor == Color.BLACK);
         assertFalse(activity.findViewById(R.id.id_dot_color_pane).isEnabled());
+        // Checked again after it was cleared, the box starts from red, as after a report of it off.
         dotBox.performClick();
-        Host.waitFor(() -> controller.dotColor == Color.GREEN);
+        Host.waitFor(() -> controller.dotColor == Color.RED);
         colBox.performClick();
         Host.waitFor(() -> controller.colColor == Color.BLACK);
+        main.pause().resume();
+        Host.idle();
+        colBox = activity.findViewById(R.id.id_screen_col_cb);
+        assertFalse(colBox.isSelected());
+        assertFalse(activity.findViewById(R.id.id_col_color_pane).isEnabled());
 
         swipe(activity, R.id.id_screen_mode_list, 6);
         Host.waitFor(() -> lastMode() == 244);
@@ -201,12 +207,12 @@ public class MusicPageTest {
         showPage(activity, "Screen");
         activity.findViewById(R.id.id_screen_dot_cb).performClick();
         Host.waitFor(() -> controller.dotColor == Color.BLACK);
-        controller.stripColor = Color.BLUE;
-        controller.pushStatus();
         main.pause().resume();
         Host.idle();
         assertFalse(activity.findViewById(R.id.id_screen_dot_cb).isSelected());
         assertFalse(activity.findViewById(R.id.id_dot_color_pane).isEnabled());
+        controller.stripColor = Color.BLUE;
+        controller.pushStatus();
 
         status.putInt(activity, "STATUS_NOT_MUSIC_MODE", 42);
         status.putInt(activity, "STATUS_STRIP_MODE", 13);

@@ -20,12 +20,13 @@ import org.robolectric.shadows.ShadowCanvas;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class WavThresholdTest {
 
     @Test
-    public void startReadsTheThresholdAndASpectrogramDrawsItsPeaks() {
+    public void startReadsTheThresholdAndASpectrogramDrawsItsPeaks() throws ReflectiveOperationException {
         // assets/default.wav peaks at 999: ten bits, plus one.
         assertEquals(11, WavThreshold.getInstance().getValue());
         Spectrogram spectrogram = new Spectrogram(RuntimeEnvironment.getApplication(), null);
@@ -44,6 +45,14 @@ public class WavThresholdTest {
             assertEquals(0, cell.top, 0.01);
             assertEquals(Color.GREEN & 0xFFFFFF, cell.paint.getColor() & 0xFFFFFF);
         }
+
+        // A band at or above the loudest level fills all 24 cells of its column.
+        Field real = Spectrogram.class.getDeclaredField("magnitudesReal");
+        real.setAccessible(true);
+        ((double[]) real.get(spectrogram))[0] = 1 << 20;
+        canvas = new Canvas(Bitmap.createBitmap(210, 258, Bitmap.Config.ARGB_8888));
+        spectrogram.draw(canvas);
+        assertEquals(24 + 20, shadowOf(canvas).getRectPaintHistoryCount());
     }
 
     private static byte[] wav(int channels, int bits, int... samples) throws IOException {

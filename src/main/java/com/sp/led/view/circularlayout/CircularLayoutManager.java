@@ -132,12 +132,14 @@ public class CircularLayoutManager extends RecyclerView.LayoutManager {
             return;
         }
 
-        for (int i = 0; i < getChildCount(); i++) {
+        // Walks backwards, so removing a child does not skip the one after it.
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
             int idx = getPosition(child);
             // Children outside minAngle..maxAngle are removed first and their attachedItems
-            // entries cleared so the loop below can add them again later.
-            if (itemAngles.get(idx) - scrollOffset > maxAngle || itemAngles.get(idx) - scrollOffset < minAngle) {
+            // entries cleared so the loop below can add them again later. A child's angle is read
+            // back from its rotation, as scrollHorizontallyBy does.
+            if (-child.getRotation() > maxAngle || -child.getRotation() < minAngle) {
                 attachedItems.put(idx, false);
                 removeAndRecycleView(child, recycler);
             }
@@ -179,7 +181,8 @@ public class CircularLayoutManager extends RecyclerView.LayoutManager {
                     addView(viewForPosition);
                 }
 
-                float angle = itemAngles.get(pos) - scrollOffset;
+                // A wrapped position sits at the angle of the slot i it fills.
+                float angle = itemAngles.get(pos) + (i - pos) * angleStep - scrollOffset;
                 int dX = calculateX(angle);
                 int dY = calculateY(angle);
                 // The sign must stay opposite to angle, because scrollHorizontallyBy reads the angle back as
