@@ -15,7 +15,6 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.sp.led.StyleableAttrs;
 import com.sp.led.utils.StringUtils;
 import com.spled.pzse.R;
 
@@ -59,13 +58,13 @@ public class MySeekBar extends View {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(
                     attrs, // The attribute set to style
-                    StyleableAttrs.MySeekBar, // The declare styleable attributes
+                    R.styleable.MySeekBar, // The declare styleable attributes
                     0,
                     0);
-            // Index 0 is the track color. Index 1 must be a bitmap drawable, or the cast throws.
-            trackColor = a.getColor(0, ContextCompat.getColor(
+            // The thumb must be a bitmap drawable, or the cast throws.
+            trackColor = a.getColor(R.styleable.MySeekBar_barTrackColor, ContextCompat.getColor(
                     getContext(), R.color.global_background_light));
-            BitmapDrawable drawable = (BitmapDrawable)a.getDrawable(1);
+            BitmapDrawable drawable = (BitmapDrawable)a.getDrawable(R.styleable.MySeekBar_barThumb);
             if(drawable != null) {
                 thumbBitmap = drawable.getBitmap();
             }

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.sp.led.StyleableAttrs;
 import com.sp.led.command.Command;
 import com.sp.led.command.StatusManager;
 import com.spled.pzse.R;
@@ -26,10 +25,9 @@ public class ProgressGroupView extends LinearLayout {
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.ProgressGroupView, 0, 0);
-        // Index 0 of the styleable array. When the attribute is unset, the default of false
-        // removes the labels from the layout.
-        boolean showLabel = a.getBoolean(0, false);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressGroupView, 0, 0);
+        // When the attribute is unset, the default of false removes the labels from the layout.
+        boolean showLabel = a.getBoolean(R.styleable.ProgressGroupView_showLabel, false);
         a.recycle();
 
         View v = inflate(getContext(), R.layout.lo_progress_group, this);
