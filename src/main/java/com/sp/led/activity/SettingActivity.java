@@ -20,37 +20,37 @@ public class SettingActivity extends FragmentActivity {
 
     private final StateListener stateListener = new StateListener() {
         @Override
-        public void onReset() {
+        public void onConnecting() {
             fragment.onConnecting();
         }
 
         @Override
-        public void onStatusChanged(DeviceInfo status) {
+        public void onConnectSuccess(DeviceInfo status) {
             fragment.onConnectSuccess(status);
         }
 
         @Override
-        public void onResume() {
+        public void onChecking() {
             fragment.onChecking();
         }
 
         @Override
-        public void onDeviceUpdated(DeviceInfo device) {
+        public void onCheckSuccess(DeviceInfo device) {
             fragment.onCheckSuccess(device);
         }
 
         @Override
-        public void onStop() {
+        public void onCheckFailed() {
             fragment.onCheckFailed();
         }
 
         @Override
-        public void onStart() {
+        public void onConnectFailed() {
             fragment.onConnectFailed();
         }
 
         @Override
-        public void onConfigChanged(DeviceInfo device) {
+        public void onDeviceDisconnected(DeviceInfo device) {
             fragment.onDeviceDisconnected(device);
         }
 

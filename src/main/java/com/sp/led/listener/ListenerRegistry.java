@@ -37,13 +37,13 @@ public class ListenerRegistry {
      * Each listener's exception is caught and printed, so one failing listener does not stop the
      * rest.
      */
-    public void notifyStop() {
+    public void notifyCheckFailed() {
         if (!listeners.isEmpty()) {
             // Callbacks must not call addListener or removeListener: the for-each iterator would
             // throw ConcurrentModificationException from next(), which is outside the try.
             for (StateListener listener : listeners) {
                 try {
-                    listener.onStop();
+                    listener.onCheckFailed();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -51,11 +51,11 @@ public class ListenerRegistry {
         }
     }
 
-    public void notifyDeviceUpdated(DeviceInfo device) {
+    public void notifyCheckSuccess(DeviceInfo device) {
         if (!listeners.isEmpty()) {
             for (StateListener listener : listeners) {
                 try {
-                    listener.onDeviceUpdated(device);
+                    listener.onCheckSuccess(device);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -63,11 +63,11 @@ public class ListenerRegistry {
         }
     }
 
-    public void notifyResume() {
+    public void notifyChecking() {
         if (!listeners.isEmpty()) {
             for (StateListener listener : listeners) {
                 try {
-                    listener.onResume();
+                    listener.onChecking();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -75,11 +75,11 @@ public class ListenerRegistry {
         }
     }
 
-    public void notifyStart() {
+    public void notifyConnectFailed() {
         if (!listeners.isEmpty()) {
             for (StateListener listener : listeners) {
                 try {
-                    listener.onStart();
+                    listener.onConnectFailed();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -87,11 +87,11 @@ public class ListenerRegistry {
         }
     }
 
-    public void notifyStatusChanged(DeviceInfo status) {
+    public void notifyConnectSuccess(DeviceInfo status) {
         if (!listeners.isEmpty()) {
             for (StateListener listener : listeners) {
                 try {
-                    listener.onStatusChanged(status);
+                    listener.onConnectSuccess(status);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -99,11 +99,11 @@ public class ListenerRegistry {
         }
     }
 
-    public void notifyConfigChanged(DeviceInfo device) {
+    public void notifyDeviceDisconnected(DeviceInfo device) {
         if (!listeners.isEmpty()) {
             for (StateListener listener : listeners) {
                 try {
-                    listener.onConfigChanged(device);
+                    listener.onDeviceDisconnected(device);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -111,11 +111,11 @@ public class ListenerRegistry {
         }
     }
 
-    public void notifyReset() {
+    public void notifyConnecting() {
         if (!listeners.isEmpty()) {
             for (StateListener listener : listeners) {
                 try {
-                    listener.onReset();
+                    listener.onConnecting();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

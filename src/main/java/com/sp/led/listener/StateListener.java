@@ -6,22 +6,22 @@ import com.sp.led.device.DeviceInfo;
  * Receiver of events from ListenerRegistry; getKey identifies it there.
  */
 public interface StateListener {
-    void onStart();
+    void onConnectFailed();
 
-    void onStop();
+    void onCheckFailed();
 
-    void onDeviceUpdated(DeviceInfo device);
+    void onCheckSuccess(DeviceInfo device);
 
-    void onStatusChanged(DeviceInfo status);
+    void onConnectSuccess(DeviceInfo status);
 
-    void onReset();
+    void onConnecting();
 
     /**
      * Must be non-empty, or ListenerRegistry ignores the listener.
      */
     String getKey();
 
-    void onConfigChanged(DeviceInfo device);
+    void onDeviceDisconnected(DeviceInfo device);
 
-    void onResume();
+    void onChecking();
 }

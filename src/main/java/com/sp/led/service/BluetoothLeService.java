@@ -134,14 +134,14 @@ public class BluetoothLeService extends Service {
                     connectionState = 4;
                     DeviceInfo devInfo = StatusManager.getInstance().getStatus();
                     DeviceQueue.getInstance().remove(devInfo);
-                    ListenerRegistry.getInstance().notifyConfigChanged(devInfo);
+                    ListenerRegistry.getInstance().notifyDeviceDisconnected(devInfo);
                 } else {// 连接失败
                     Logger.logWithTag(TAG, "CONNECT_STATE_FAILURE");
                     if (BluetoothLeService.this.gatt != null) {
                         BluetoothLeService.this.gatt.close();
                     }
                     connectionState = 3;
-                    ListenerRegistry.getInstance().notifyStart();
+                    ListenerRegistry.getInstance().notifyConnectFailed();
                 }
             }else{
                 Logger.logWithTag(TAG, "not enter any condition");
@@ -162,19 +162,18 @@ public class BluetoothLeService extends Service {
                 // arrives through onCharacteristicChanged.
                 setCharacteristicNotify(characteristic, true);
                 Logger.logWithTag(TAG,"===> open notify success...");
-                ListenerRegistry.getInstance().notifyStatusChanged(StatusManager.getInstance().getMirror());
+                ListenerRegistry.getInstance().notifyConnectSuccess(StatusManager.getInstance().getMirror());
                 Logger.logWithTag(TAG,"start sending check device data~");
-                ListenerRegistry.getInstance().notifyResume();
-                // deviceReady follows the handshake result; on failure, listeners are told to
-                // stop.
+                ListenerRegistry.getInstance().notifyChecking();
+                // deviceReady follows the handshake result, and listeners hear which it was.
                 DeviceCommand cmd=new DeviceCommand(Command.CMD_CHECK_DEVICE, null, new CommandCallback() {
                     @Override
                     public void onResult(boolean isSuccess, byte[] data) {
                         deviceReady = isSuccess;
                         if(deviceReady){
-                            ListenerRegistry.getInstance().notifyDeviceUpdated(StatusManager.getInstance().getMirror());
+                            ListenerRegistry.getInstance().notifyCheckSuccess(StatusManager.getInstance().getMirror());
                         }else{
-                            ListenerRegistry.getInstance().notifyStop();
+                            ListenerRegistry.getInstance().notifyCheckFailed();
                         }
                     }
                 });
@@ -485,7 +484,7 @@ public class BluetoothLeService extends Service {
         BluetoothGatt cachedGatt = DeviceQueue.getInstance().getGatt(entity);
         if (cachedGatt != null) {
             if (cachedGatt.connect()) {
-                ListenerRegistry.getInstance().notifyReset();
+                ListenerRegistry.getInstance().notifyConnecting();
                 gatt = cachedGatt;
                 entity.setGatt(gatt);
                 StatusManager.getInstance().updateMirror(entity);
@@ -504,7 +503,7 @@ public class BluetoothLeService extends Service {
         // On Android M and later, TRANSPORT_LE forces an LE link on dual-mode devices. autoConnect
         // is false, so this is a direct connect.
         gatt = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? device.connectGatt(this, false, gattCallback, BluetoothDevice.TRANSPORT_LE) : device.connectGatt(this, false, gattCallback);
-        ListenerRegistry.getInstance().notifyReset();
+        ListenerRegistry.getInstance().notifyConnecting();
         Logger.logWithTag(TAG, "尝试创建一个新连接！");
         entity.setGatt(gatt);
         StatusManager.getInstance().updateMirror(entity);

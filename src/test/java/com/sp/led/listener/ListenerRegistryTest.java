@@ -34,9 +34,9 @@ public class ListenerRegistryTest {
         registry.addListener(listener("a", "twin", false));
         registry.addListener(listener("", "unkeyed", false));
         registry.addListener(listener("b", "second", false));
-        registry.notifyStop();
+        registry.notifyCheckFailed();
         registry.removeListener(listener("a", "other", false));
-        registry.notifyReset();
-        assertEquals(Arrays.asList("first.onStop", "second.onStop", "second.onReset"), calls);
+        registry.notifyConnecting();
+        assertEquals(Arrays.asList("first.onCheckFailed", "second.onCheckFailed", "second.onConnecting"), calls);
     }
 }
