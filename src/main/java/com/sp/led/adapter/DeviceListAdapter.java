@@ -127,7 +127,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Devices are matched by address through Objects.equals, so a null address matches a device
      * whose address is null.
      */
-    private DeviceInfo findDeviceById(String addr) {
+    private DeviceInfo findDeviceByAddress(String addr) {
         if (this.devices != null && !this.devices.isEmpty()) {
             for (DeviceInfo device: devices) {
                 if (Objects.equals(addr, device.getAddress())) {
@@ -148,7 +148,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * returns -1, and only its name and gatt are refreshed, and only when the name differs.
      */
     public int addOrUpdate(final DeviceInfo further, int anchorPos) {
-        final DeviceInfo existing = findDeviceById(further.getAddress());
+        final DeviceInfo existing = findDeviceByAddress(further.getAddress());
         if (existing == null) {
             this.devices.add(anchorPos, further);
             notifyItemInserted(anchorPos);

@@ -60,7 +60,7 @@ public class ScreenModeAdapter extends RecyclerView.Adapter {
      * Holds the view last bound at selectedPosition, so color setters can restyle it without a
      * rebind.
      */
-    private ScreenModeItemView selectedHolder;
+    private ScreenModeItemView selectedView;
     private int dotColor, colColor;
 
     public ScreenModeAdapter(Context context) {
@@ -75,17 +75,17 @@ public class ScreenModeAdapter extends RecyclerView.Adapter {
      */
     public void setDotColor(int color) {
         this.dotColor = color;
-        if (this.selectedHolder != null) {
+        if (this.selectedView != null) {
             if (color != Color.WHITE) {
-                this.selectedHolder.dotView.setColorFilter(color);
-                if (this.selectedHolder.dotView.isShown()) {
+                this.selectedView.dotView.setColorFilter(color);
+                if (this.selectedView.dotView.isShown()) {
                     return;
                 }
             }else {
-                this.selectedHolder.dotView.setVisibility(View.INVISIBLE);
+                this.selectedView.dotView.setVisibility(View.INVISIBLE);
                 return;
             }
-            this.selectedHolder.dotView.setVisibility(View.VISIBLE);
+            this.selectedView.dotView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -110,10 +110,10 @@ public class ScreenModeAdapter extends RecyclerView.Adapter {
         itemView.dotView.setVisibility(View.VISIBLE);
 
         if (this.selectedPosition == position) {
-            this.selectedHolder = itemView;
-        } else if (this.selectedHolder == itemView) {
+            this.selectedView = itemView;
+        } else if (this.selectedView == itemView) {
             // The view now shows another position.
-            this.selectedHolder = null;
+            this.selectedView = null;
         }
         // Positions 18 to 23 and 27 to 29 (labels 19 to 24 and 28 to 30) take colColor on the
         // column image. White hides it instead.
@@ -155,7 +155,7 @@ public class ScreenModeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Rebinds only on a real change. The rebind is what makes selectedHolder follow the new
+     * Rebinds only on a real change. The rebind is what makes selectedView follow the new
      * position.
      */
     public void setSelectedPosition(int position) {
@@ -171,17 +171,17 @@ public class ScreenModeAdapter extends RecyclerView.Adapter {
      */
     public void setColColor(int color) {
         this.colColor = color;
-        if (this.selectedHolder != null) {
+        if (this.selectedView != null) {
             if (color != Color.WHITE) {
-                this.selectedHolder.colView.setColorFilter(color);
-                if (this.selectedHolder.colView.isShown()) {
+                this.selectedView.colView.setColorFilter(color);
+                if (this.selectedView.colView.isShown()) {
                     return;
                 }
             }else {
-                this.selectedHolder.colView.setVisibility(View.INVISIBLE);
+                this.selectedView.colView.setVisibility(View.INVISIBLE);
                 return;
             }
-            this.selectedHolder.colView.setVisibility(View.VISIBLE);
+            this.selectedView.colView.setVisibility(View.VISIBLE);
         }
 
     }

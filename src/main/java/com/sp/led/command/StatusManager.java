@@ -113,7 +113,7 @@ public class StatusManager {
     public Boolean getBoolean(Context context, String key, boolean def) {
         Boolean bool = (Boolean) cache.get(key);
         if (bool == null) {
-            bool = PreferenceHelper.getInstance().getBoolean2(context, "status", key, def);
+            bool = PreferenceHelper.getInstance().getBoolean(context, "status", key, def);
             cache.put(key, bool);
         }
         return bool;
@@ -122,7 +122,7 @@ public class StatusManager {
     public Integer getInt(Context context, String key, int def) {
         Integer n = (Integer) cache.get(key);
         if (n == null) {
-            n = PreferenceHelper.getInstance().getInt2(context, "status", key, def);
+            n = PreferenceHelper.getInstance().getInt(context, "status", key, def);
             cache.put(key, n);
         }
         return n;
@@ -155,7 +155,7 @@ public class StatusManager {
         if (markedModes == null) {
             markedModes = new ArrayList<>();
             for (int i = 1; i <= 180; i++) {
-                if (-1 != PreferenceHelper.getInstance().getInt2(context, "marked_mode", "MODE_MARKED_" + i, -1)) {
+                if (-1 != PreferenceHelper.getInstance().getInt(context, "marked_mode", "MODE_MARKED_" + i, -1)) {
                     markedModes.add(i);
                 }
             }

@@ -227,7 +227,7 @@ public class BleScanController implements DevSettingPresenter {
     }
 
     @Override
-    public void setScanning(boolean showLoading) {
+    public void stopScan(boolean showLoading) {
         if (handler!=null){
             handler.removeCallbacksAndMessages(null);
         }

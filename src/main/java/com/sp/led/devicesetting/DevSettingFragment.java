@@ -293,7 +293,7 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
     public void onStop() {
         super.onStop();
         if (presenter.isScanning()) {
-            presenter.setScanning(true);
+            presenter.stopScan(true);
         }
     }
 
@@ -309,7 +309,7 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
                 adapter.clear();
             }
         });
-        presenter.setScanning(false);
+        presenter.stopScan(false);
         presenter.start();
     }
 
@@ -354,11 +354,11 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
                 @Override
                 public void onItemClick(int position, DeviceInfo deviceInfo) {
                     if (presenter.isScanning()) {
-                        presenter.setScanning(true);
+                        presenter.stopScan(true);
                     }
 
                     BleServiceManager.getInstance().disconnect();
-                    boolean result = BleServiceManager.getInstance().isDeviceConnected(deviceInfo);
+                    boolean result = BleServiceManager.getInstance().connect(deviceInfo);
                     Logger.log("connect result: " + result);
                 }
 

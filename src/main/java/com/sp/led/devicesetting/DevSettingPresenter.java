@@ -19,7 +19,7 @@ interface DevSettingPresenter extends BaseListener{
 
     void bindAdapter(BluetoothAdapter bluetoothAdapter);
 
-    void setScanning(boolean isScanning);
+    void stopScan(boolean showLoading);
 
     /**
      * The fragment passes the selected wheel position as index, with CMD_SET_RGB or CMD_SET_IC.

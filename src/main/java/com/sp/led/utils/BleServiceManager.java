@@ -43,11 +43,11 @@ public class BleServiceManager {
     }
 
     /**
-     * 判断设备是否已经连接并设置设备
+     * 连接设备
      * @param d DeviceInfo
-     * @return true is connected, or not
+     * @return true if the connection attempt started, or not
      */
-    public boolean isDeviceConnected(DeviceInfo d) {
+    public boolean connect(DeviceInfo d) {
         if (null != service) {
             // Calls service.connect(d) and returns its result; false without a service, a device
             // or an address.

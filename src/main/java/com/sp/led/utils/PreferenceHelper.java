@@ -78,7 +78,7 @@ public class PreferenceHelper {
      * @param defVal default value
      * @return int value
      */
-    public int getInt2(Context context, String fileName, String key, int defVal) {
+    public int getInt(Context context, String fileName, String key, int defVal) {
         // A null context or empty key returns defVal without touching storage.
         if (null == context
                 || TextUtils.isEmpty(key)) {
@@ -101,7 +101,7 @@ public class PreferenceHelper {
      * @param defVal default value
      * @return boolean
      */
-    public boolean getBoolean2(Context context, String fileName, String key, boolean defVal) {
+    public boolean getBoolean(Context context, String fileName, String key, boolean defVal) {
         if (null == context
                 || TextUtils.isEmpty(key)) {
             return defVal;

@@ -21,7 +21,7 @@ import com.spled.pzse.R;
 public class DirectionalDialView extends View {
     private float outerRadius;
     private float innerRadius;
-    private float bmOffset;
+    private float bitmapOffset;
     private Paint fillPaint;
     private float shadowRadius;
     private boolean highlighted;
@@ -76,7 +76,7 @@ public class DirectionalDialView extends View {
 
         // 0.707 ≈ √2/2, the x or y offset of the 45° point on the inner circle. For 165dp that is
         // about 116.7dp.
-        bmOffset = innerRadius * 0.707f;
+        bitmapOffset = innerRadius * 0.707f;
 
         innerBounds = new RectF();
         outerBounds = new RectF();
@@ -110,8 +110,8 @@ public class DirectionalDialView extends View {
         invalidate();
     }
 
-    public float getBmOffset() {
-        return bmOffset;
+    public float getBitmapOffset() {
+        return bitmapOffset;
     }
 
     public float getCentralX() {

@@ -29,7 +29,7 @@ public class FreqUseColorLo extends LinearLayout {
     public FreqUseColorLo(Context context, AttributeSet attrs) {
         super(context, attrs);
         for (int i = 0; i < counts.length; i++) {
-            counts[i] = PreferenceHelper.getInstance().getInt2(context, "freq_cr", FreqKeys.keys[i], 0);
+            counts[i] = PreferenceHelper.getInstance().getInt(context, "freq_cr", FreqKeys.keys[i], 0);
             slots.add(i);
         }
         // Stable sort: equal counts keep hue order.

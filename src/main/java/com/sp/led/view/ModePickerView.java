@@ -80,7 +80,7 @@ public class ModePickerView extends ViewGroup {
     private TextView autoLabel;                             // 中间的 auto 标
     private ImageView arrowRight, arrowLeft;               // 左右箭头
 
-    private int pickerWidthSpec, arrowSizeSpec, coverHeightSpec, heartSpec;        // 各个控件的测量规格预存
+    private int pickerHeightSpec, arrowSizeSpec, coverHeightSpec, heartSpec;        // 各个控件的测量规格预存
 
     /**
      * autoScrolling keeps the handler loop running. favoriteMode makes the arrows step through
@@ -191,9 +191,9 @@ public class ModePickerView extends ViewGroup {
 
     /**
      * Returns true, consuming the tap, only when the tapped item is already selected. The heart
-     * pulse plays only for a tap on the center item.
+     * pulse plays only when the tap marks the mode (checked).
      */
-    private boolean onItemTapped(int position, boolean isTapCenterItem) {
+    private boolean onItemTapped(int position, boolean checked) {
         Logger.logWithTag("modePickerView", "curSelectedPosition: " + selectedPosition + "  position: " + position);
         if (selectedPosition == position) {
             if(pulseAnimator != null) {
@@ -201,7 +201,7 @@ public class ModePickerView extends ViewGroup {
                 // new pulse starts.
                 pulseAnimator.cancel();
             }
-            if(isTapCenterItem) {
+            if(checked) {
                 heartPulse.setVisibility(VISIBLE);
                 pulseAnimator = new AnimatorSet();
                 ObjectAnimator animator1 = ObjectAnimator.ofFloat(heartPulse, "scaleX", 1.0f, 3f);
@@ -230,7 +230,7 @@ public class ModePickerView extends ViewGroup {
      * A long press on the selected item enters favorite mode at the first marked entry. Nothing
      * happens if no mode is marked.
      */
-    private boolean onSelectedItemClick(int position) {
+    private boolean onSelectedItemLongClick(int position) {
         if(selectedPosition == position) {
             if(StatusManager.getInstance().getMarkedCount() > 0) {
                 setFavoriteMode(true);
@@ -358,11 +358,11 @@ public class ModePickerView extends ViewGroup {
         recyclerView.setLayoutManager(circularLayoutManager);
         snapHelper.attachToRecyclerView(recyclerView);
         NumberPickerAdapter adapter = new NumberPickerAdapter(context);
-        adapter.setSelectListener((position, isTapCenterItem) -> {
-            return onItemTapped(position, isTapCenterItem);
+        adapter.setSelectListener((position, checked) -> {
+            return onItemTapped(position, checked);
         });
         adapter.setLongClickListener(position -> {
-            return onSelectedItemClick(position);
+            return onSelectedItemLongClick(position);
         });
         recyclerView.setAdapter(adapter);
         addView(recyclerView);
@@ -428,7 +428,7 @@ public class ModePickerView extends ViewGroup {
         heartPulse.setVisibility(INVISIBLE);
 
         //Pre-measures the sizing specs
-        pickerWidthSpec = MeasureSpec.makeMeasureSpec((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180, display)),
+        pickerHeightSpec = MeasureSpec.makeMeasureSpec((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180, display)),
                 MeasureSpec.EXACTLY);
         coverHeightSpec = MeasureSpec.makeMeasureSpec((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, display), MeasureSpec.EXACTLY);
         arrowSizeSpec = MeasureSpec.makeMeasureSpec((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28, display), MeasureSpec.EXACTLY);
@@ -527,7 +527,7 @@ public class ModePickerView extends ViewGroup {
         coverView.layout(0, 0, coverView.getMeasuredWidth(), coverView.getMeasuredHeight());
         int centerX = (int)ringView.getCentralX();
         int centerY = (int)ringView.getCentralY();
-        int bitmapOffset = (int)ringView.getBmOffset();
+        int bitmapOffset = (int)ringView.getBitmapOffset();
         // Arrows sit below center, one offset to each side. With center (500, 500), offset 200 and
         // a 84 px arrow, the right arrow spans x 700..784 and y 700..784.
         arrowRight.layout(centerX + bitmapOffset, centerY + bitmapOffset,
@@ -551,8 +551,8 @@ public class ModePickerView extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // The list's height, not its width, is the 180 dp preset.
-        recyclerView.measure(widthMeasureSpec, pickerWidthSpec);
+        // The list's height is the 180 dp preset.
+        recyclerView.measure(widthMeasureSpec, pickerHeightSpec);
         ringView.measure(widthMeasureSpec, heightMeasureSpec);
         overlayView.measure(widthMeasureSpec, heightMeasureSpec);
         coverView.measure(widthMeasureSpec, coverHeightSpec);

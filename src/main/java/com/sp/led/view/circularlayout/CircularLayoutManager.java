@@ -222,9 +222,9 @@ public class CircularLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public int scrollHorizontallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // 7 scroll pixels make one degree, so dy 70 moves every item by 10 degrees.
-        float dAngle = dy / SCROLL_FACTOR;
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // 7 scroll pixels make one degree, so dx 70 moves every item by 10 degrees.
+        float dAngle = dx / SCROLL_FACTOR;
         scrollOffset += dAngle;
         // Java % keeps the sign, so the offset stays strictly between -5400 and 5400. No clamp to
         // the item range happens while scrolling.
@@ -255,9 +255,9 @@ public class CircularLayoutManager extends RecyclerView.LayoutManager {
             }
         }
 
-        layoutItems(recycler, state, dy < 0 ? DIRECTION_REVERSE : DIRECTION_FORWARD);
+        layoutItems(recycler, state, dx < 0 ? DIRECTION_REVERSE : DIRECTION_FORWARD);
 
-        return dy;
+        return dx;
     }
 
     @Override

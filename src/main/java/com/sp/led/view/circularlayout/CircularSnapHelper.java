@@ -107,13 +107,13 @@ public class CircularSnapHelper extends SnapHelper {
         int[] out = new int[2];
         if (layoutManager.canScrollHorizontally()) {
             out[0] = distanceToCenter(layoutManager, targetView,
-                    getVerticalHelper(layoutManager));
+                    getHorizontalHelper(layoutManager));
         } else {
             out[0] = 0;
         }
         if (layoutManager.canScrollVertically()) {
             out[1] = distanceToCenter(layoutManager, targetView,
-                    getHorizontalHelper(layoutManager));
+                    getVerticalHelper(layoutManager));
         } else {
             out[1] = 0;
         }
@@ -158,30 +158,30 @@ public class CircularSnapHelper extends SnapHelper {
         return closestChild;
     }
 
-    private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
-        // A cached helper is rebuilt only when the layout manager it was made for changes.
-        if (verticalHelper == null || verticalHelper.getLayoutManager() != layoutManager) {
-            verticalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
-        }
-        return verticalHelper;
-    }
-
     private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
+        // A cached helper is rebuilt only when the layout manager it was made for changes.
         if (horizontalHelper == null || horizontalHelper.getLayoutManager() != layoutManager) {
-            horizontalHelper = OrientationHelper.createVerticalHelper(layoutManager);
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
+    }
+
+    private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
+        if (verticalHelper == null || verticalHelper.getLayoutManager() != layoutManager) {
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
+        }
+        return verticalHelper;
     }
 
     @Override
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         Log.i("snap", "findSnapView");
-        // canScrollVertically() is checked before canScrollHorizontally(), so if both hold the horizontal helper is used, and the same
+        // canScrollVertically() is checked before canScrollHorizontally(), so if both hold the vertical helper is used, and the same
         // preference applies to deltaJump below.
         if (layoutManager.canScrollVertically()) {
-            return findCenterView(layoutManager, getHorizontalHelper(layoutManager));
-        } else if (layoutManager.canScrollHorizontally()) {
             return findCenterView(layoutManager, getVerticalHelper(layoutManager));
+        } else if (layoutManager.canScrollHorizontally()) {
+            return findCenterView(layoutManager, getHorizontalHelper(layoutManager));
         }
         return null;
     }
@@ -223,21 +223,21 @@ public class CircularSnapHelper extends SnapHelper {
         int vDeltaJump = 0;
         int hDeltaJump = 0;
         if (layoutManager.canScrollHorizontally()) {
-            vDeltaJump = estimateSnapDistance(layoutManager, getVerticalHelper(layoutManager),
+            hDeltaJump = estimateSnapDistance(layoutManager, getHorizontalHelper(layoutManager),
                     velocityX, 0);
             if (vectorForEnd.x < 0) {
-                vDeltaJump = -vDeltaJump;
-            }
-        }
-        if (layoutManager.canScrollVertically()) {
-            hDeltaJump = estimateSnapDistance(layoutManager, getHorizontalHelper(layoutManager),
-                    0, velocityY);
-            if (vectorForEnd.y < 0) {
                 hDeltaJump = -hDeltaJump;
             }
         }
+        if (layoutManager.canScrollVertically()) {
+            vDeltaJump = estimateSnapDistance(layoutManager, getVerticalHelper(layoutManager),
+                    0, velocityY);
+            if (vectorForEnd.y < 0) {
+                vDeltaJump = -vDeltaJump;
+            }
+        }
 
-        int deltaJump = layoutManager.canScrollVertically() ? hDeltaJump : vDeltaJump;
+        int deltaJump = layoutManager.canScrollVertically() ? vDeltaJump : hDeltaJump;
         // A fling too short to move one item returns NO_POSITION.
         if (deltaJump == 0) {
             return RecyclerView.NO_POSITION;
