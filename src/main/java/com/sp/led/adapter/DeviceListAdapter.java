@@ -147,16 +147,16 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * An unseen address is inserted at anchorPos, and anchorPos is returned. A known address
      * returns -1, and only its name and gatt are refreshed, and only when the name differs.
      */
-    public int addOrUpdate(final DeviceInfo further, int anchorPos) {
-        final DeviceInfo existing = findDeviceByAddress(further.getAddress());
+    public int addOrUpdate(final DeviceInfo device, int anchorPos) {
+        final DeviceInfo existing = findDeviceByAddress(device.getAddress());
         if (existing == null) {
-            this.devices.add(anchorPos, further);
+            this.devices.add(anchorPos, device);
             notifyItemInserted(anchorPos);
             return anchorPos;
         }
-        if (!existing.getName().equals(further.getName())) {
-            existing.setName(further.getName());
-            existing.setGatt(further.getGatt());
+        if (!existing.getName().equals(device.getName())) {
+            existing.setName(device.getName());
+            existing.setGatt(device.getGatt());
             notifyItemChanged(this.devices.indexOf(existing));
         }
         return -1;
@@ -242,8 +242,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
         } else {
-            EmptyViewHolder holder1 = (EmptyViewHolder) holder;
-            holder1.textView.setText("找不到设备");
+            EmptyViewHolder emptyHolder = (EmptyViewHolder) holder;
+            emptyHolder.textView.setText("找不到设备");
         }
     }
 

@@ -58,17 +58,17 @@ public class NumberPickerAdapter extends RecyclerView.Adapter<NumberPickerAdapte
             if (selectListener != null) {
                 // The number is read back from the label text, and listeners receive it 0-based.
                 // For example, label "5" is reported as pos 4.
-                Integer countIdx = Integer.valueOf(((TextView) view).getText().toString());
+                Integer number = Integer.valueOf(((TextView) view).getText().toString());
 
-                boolean marked = StatusManager.getInstance().isMarked(context, countIdx);
+                boolean marked = StatusManager.getInstance().isMarked(context, number);
                 // The stored mark only flips when the listener accepts the change by returning
                 // true. The text color then follows the new state.
-                if (selectListener.onNumberSelect(countIdx - 1, !marked)) {
+                if (selectListener.onNumberSelect(number - 1, !marked)) {
                     if (marked) {
-                        StatusManager.getInstance().unmarkMode(context, countIdx);
+                        StatusManager.getInstance().unmarkMode(context, number);
                         textView.setTextColor(highlightColor);
                     } else {
-                        StatusManager.getInstance().markMode(context, countIdx);
+                        StatusManager.getInstance().markMode(context, number);
                         textView.setTextColor(markColor);
                     }
                 }
@@ -77,9 +77,9 @@ public class NumberPickerAdapter extends RecyclerView.Adapter<NumberPickerAdapte
 
         private boolean handleLongClick(View view) {
             if (longClickListener != null) {
-                Integer countIdx = Integer.valueOf(((TextView) view).getText().toString());
+                Integer number = Integer.valueOf(((TextView) view).getText().toString());
                 // The listener's result decides whether the long click is consumed.
-                return longClickListener.onNumberLongClick(countIdx - 1);
+                return longClickListener.onNumberLongClick(number - 1);
             }
             return false;
         }
@@ -88,8 +88,8 @@ public class NumberPickerAdapter extends RecyclerView.Adapter<NumberPickerAdapte
         public int getExpectColor() {
             // Marked numbers use markColor and all others use highlightColor, matching the colors
             // set in handleClick.
-            Integer countIdx = Integer.valueOf(textView.getText().toString());
-            boolean marked = StatusManager.getInstance().isMarked(context, countIdx);
+            Integer number = Integer.valueOf(textView.getText().toString());
+            boolean marked = StatusManager.getInstance().isMarked(context, number);
             return marked ? markColor : highlightColor;
         }
 

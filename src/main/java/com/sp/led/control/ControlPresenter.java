@@ -36,11 +36,11 @@ public class ControlPresenter implements PickerListener {
 
     private void sendStaticColor(int color) {
         // Payload is three bytes R, G, B with alpha dropped: 0xffff0000 sends ff 00 00.
-        DeviceCommand append = new DeviceCommand(Command.CMD_SET_NO_MUSIC_STATIC_COLOR, new byte[]{
+        DeviceCommand command = new DeviceCommand(Command.CMD_SET_NO_MUSIC_STATIC_COLOR, new byte[]{
                 (byte) (Color.red(color) & 0xff),
                 (byte) (Color.green(color) & 0xff),
                 (byte) (Color.blue(color) & 0xff)}, null);
-        BleServiceManager.getInstance().sendCommand(append);
+        BleServiceManager.getInstance().sendCommand(command);
     }
 
     @Override

@@ -392,14 +392,14 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
     private void refreshStatusUi() {
         int rgbIndex = StatusManager.getInstance().getInt(appContext, "STATUS_RGB", -1);
         int modelIndex = StatusManager.getInstance().getInt(appContext, "STATUS_IC", -1);
-        int nd = rgbIndex != -1 ? rgbIndex : 0;
-        int nm = modelIndex != -1 ? modelIndex : 0;
+        int channelPosition = rgbIndex != -1 ? rgbIndex : 0;
+        int modelPosition = modelIndex != -1 ? modelIndex : 0;
         // A wheel is only moved when its position differs from the stored one.
-        if (nd != channelWheel.getCurrentItemPosition()) {
-            channelWheel.setSelectedItemPosition(nd);
+        if (channelPosition != channelWheel.getCurrentItemPosition()) {
+            channelWheel.setSelectedItemPosition(channelPosition);
         }
-        if (nm != modelWheel.getCurrentItemPosition()) {
-            modelWheel.setSelectedItemPosition(nm);
+        if (modelPosition != modelWheel.getCurrentItemPosition()) {
+            modelWheel.setSelectedItemPosition(modelPosition);
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();

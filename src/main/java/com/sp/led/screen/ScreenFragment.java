@@ -222,8 +222,8 @@ public class ScreenFragment extends BaseFragment implements ScreenView{
      * 恢复声音效果
      */
     private void restoreGain(){
-        int g = StatusManager.getInstance().getInt(getContext(), "STATUS_GAIN", -1);
-        gainSeekBar.setProgress(-1 != g ? g * 100 / 255 : 50);
+        int gain = StatusManager.getInstance().getInt(getContext(), "STATUS_GAIN", -1);
+        gainSeekBar.setProgress(-1 != gain ? gain * 100 / 255 : 50);
     }
 
     private void restoreScreenMode()

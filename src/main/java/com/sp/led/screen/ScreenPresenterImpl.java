@@ -26,7 +26,7 @@ public class ScreenPresenterImpl implements ScreenPresenter {
 
     private void sendColor(Command command,int color)
     {
-        DeviceCommand colCommand=new DeviceCommand(
+        DeviceCommand colorCommand=new DeviceCommand(
                 command,
                 new byte[]{
                         (byte) (Color.red(color) & 0xFF),
@@ -34,7 +34,7 @@ public class ScreenPresenterImpl implements ScreenPresenter {
                         (byte) (Color.blue(color) & 0xFF)
                 },
                 null);
-        BleServiceManager.getInstance().sendCommand(colCommand);
+        BleServiceManager.getInstance().sendCommand(colorCommand);
     }
 
     /**

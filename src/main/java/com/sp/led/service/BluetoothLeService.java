@@ -362,22 +362,22 @@ public class BluetoothLeService extends Service {
      * callback gets false. The result only says whether the stack accepted the write.
      */
     private void writeCharacteristic(byte[] params, CommandCallback cb) {
-        boolean writeresult=false;
+        boolean writeResult=false;
         if (deviceReady && characteristic != null && params!=null) {
             characteristic.setValue(params);
-            writeresult = gatt.writeCharacteristic(characteristic);
-            if (!writeresult) {
+            writeResult = gatt.writeCharacteristic(characteristic);
+            if (!writeResult) {
                 try{
                     Thread.sleep(200L);
                 }catch (InterruptedException e){
                     e.printStackTrace();
                 }
                 Logger.logWithTag(TAG,"write failed retry!");
-                writeresult=gatt.writeCharacteristic(characteristic);
+                writeResult=gatt.writeCharacteristic(characteristic);
             }
-            Logger.logWithTag(TAG, "write result: "+writeresult);
+            Logger.logWithTag(TAG, "write result: "+writeResult);
         }
-        if(cb!=null){cb.onResult(writeresult, null);}
+        if(cb!=null){cb.onResult(writeResult, null);}
     }
 
     private void sendRename(DeviceCommand cmd) {

@@ -55,8 +55,8 @@ public class StripFragment extends BaseFragment implements StripView{
      * 恢复声音效果
      */
     private void restoreGain(){
-        int g = StatusManager.getInstance().getInt(getContext(), "STATUS_GAIN", -1);
-        gainSeekBar.setProgress(-1 != g ? g * 100 / 255 : 50);
+        int gain = StatusManager.getInstance().getInt(getContext(), "STATUS_GAIN", -1);
+        gainSeekBar.setProgress(-1 != gain ? gain * 100 / 255 : 50);
     }
 
     /**

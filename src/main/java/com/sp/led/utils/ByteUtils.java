@@ -25,12 +25,12 @@ public class ByteUtils {
                 // Masking keeps negative bytes from sign-extending to "ffffff.."; single hex
                 // digits get a leading 0.
                 int v = bs & 0xFF;
-                String hv = Integer.toHexString(v);
+                String hex = Integer.toHexString(v);
                 builder.append("0x");
-                if (hv.length() < 2) {
+                if (hex.length() < 2) {
                     builder.append(0);
                 }
-                builder.append(hv);
+                builder.append(hex);
                 builder.append(", ");
             }
         }
@@ -67,35 +67,35 @@ public class ByteUtils {
 
     /**
      *
-     * @param z byte
+     * @param params params
      * @param command command.getCode()
      * @return a bytes with four bytes.
      */
-    public static byte[] padToFour(byte[] z, byte command) {
-        // Up to three leading bytes of z are kept and extra ones dropped; missing positions stay
-        // random; byte 3 is always command.
-        byte[] r = new byte[4];
-        byte[] ran = ByteUtils.randomBytes();
+    public static byte[] padToFour(byte[] params, byte command) {
+        // Up to three leading bytes of params are kept and extra ones dropped; missing positions
+        // stay random; byte 3 is always command.
+        byte[] frame = new byte[4];
+        byte[] random = ByteUtils.randomBytes();
 
-        if (null != z) {
-            if (z.length == 1) {
-                ran[0] = z[0];
-            } else if (z.length == 2) {
-                ran[0] = z[0];
-                ran[1] = z[1];
-            } else if (z.length >= 3) {
-                ran[0] = z[0];
-                ran[1] = z[1];
-                ran[2] = z[2];
+        if (null != params) {
+            if (params.length == 1) {
+                random[0] = params[0];
+            } else if (params.length == 2) {
+                random[0] = params[0];
+                random[1] = params[1];
+            } else if (params.length >= 3) {
+                random[0] = params[0];
+                random[1] = params[1];
+                random[2] = params[2];
             }
         }
 
-        r[0] = ran[0];
-        r[1] = ran[1];
-        r[2] = ran[2];
-        r[3] = command;
+        frame[0] = random[0];
+        frame[1] = random[1];
+        frame[2] = random[2];
+        frame[3] = command;
 
-        return r;
+        return frame;
     }
 
     /**
@@ -106,18 +106,18 @@ public class ByteUtils {
     public static byte[] buildFrame(byte[] packetBuffer) {
         // Byte 0 keeps only the low 8 bits of the payload length and byte 3 is always CMD_RENAME;
         // a 5-byte payload gives a 9-byte frame {5, 0, 0, code, ...}.
-        int length = 4;
+        int headerLength = 4;
         if (null == packetBuffer || packetBuffer.length <= 0) {
             return null;
         }
         // frame len = packetbuffer len + 4
-        byte[] frame = new byte[packetBuffer.length + length];
+        byte[] frame = new byte[packetBuffer.length + headerLength];
         // the data bytes format: byte[4]+byte[n] ====> bytes.length=n+4
         frame[0] = (byte) packetBuffer.length;
         // [1][2] already 00, 00
         frame[3] = Command.CMD_RENAME.getCode();
         // payload
-        System.arraycopy(packetBuffer, 0, frame, length, packetBuffer.length);
+        System.arraycopy(packetBuffer, 0, frame, headerLength, packetBuffer.length);
         return frame;
     }
 
@@ -146,9 +146,9 @@ public class ByteUtils {
     public static byte[] stringToBytes(String str) {
         byte[] b = null;
         if (StringUtils.isNotEmpty(str)) {
-            int l = str.length();
-            b = new byte[l];
-            for (int i=0; i<l; i++) {
+            int length = str.length();
+            b = new byte[length];
+            for (int i=0; i<length; i++) {
                 // Keeps only each char's low 8 bits, e.g. 'A' becomes 0x41; null when
                 // StringUtils.isNotEmpty rejects str.
                 b[i] = (byte) str.charAt(i);

@@ -535,16 +535,16 @@ public class ModePickerView extends ViewGroup {
         arrowLeft.layout(centerX - bitmapOffset - arrowLeft.getMeasuredWidth(),
                 centerY + bitmapOffset,
                 centerX - bitmapOffset, centerY + bitmapOffset + arrowLeft.getMeasuredHeight());
-        int hw = autoLabel.getMeasuredWidth() / 2;
-        int hh = autoLabel.getMeasuredHeight() / 2;
-        autoLabel.layout(centerX - hw, centerY + bitmapOffset / 2 - hh, centerX + hw, centerY + bitmapOffset / 2 + hh);
+        int halfWidth = autoLabel.getMeasuredWidth() / 2;
+        int halfHeight = autoLabel.getMeasuredHeight() / 2;
+        autoLabel.layout(centerX - halfWidth, centerY + bitmapOffset / 2 - halfHeight, centerX + halfWidth, centerY + bitmapOffset / 2 + halfHeight);
         // Re-reads the label's size, so the heart takes exactly the label's box.
-        hw = autoLabel.getMeasuredWidth() / 2;
-        hh = autoLabel.getMeasuredHeight() / 2;
-        heartIcon.layout(centerX - hw, centerY + bitmapOffset / 2 - hh, centerX + hw, centerY + bitmapOffset / 2 + hh);
-        hw = heartPulse.getMeasuredWidth() / 2;
-        hh = heartPulse.getMeasuredHeight() / 2;
-        heartPulse.layout(centerX - hw, centerY + bitmapOffset - hh, centerX + hw, centerY + bitmapOffset + hh);
+        halfWidth = autoLabel.getMeasuredWidth() / 2;
+        halfHeight = autoLabel.getMeasuredHeight() / 2;
+        heartIcon.layout(centerX - halfWidth, centerY + bitmapOffset / 2 - halfHeight, centerX + halfWidth, centerY + bitmapOffset / 2 + halfHeight);
+        halfWidth = heartPulse.getMeasuredWidth() / 2;
+        halfHeight = heartPulse.getMeasuredHeight() / 2;
+        heartPulse.layout(centerX - halfWidth, centerY + bitmapOffset - halfHeight, centerX + halfWidth, centerY + bitmapOffset + halfHeight);
     }
 
     @Override

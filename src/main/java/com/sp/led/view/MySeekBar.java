@@ -231,8 +231,8 @@ public class MySeekBar extends View {
         return touchActive;
     }
 
-    public void setOnProgressChangeListener(OnProgressChangeListener l) {
-        this.progressListener = l;
+    public void setOnProgressChangeListener(OnProgressChangeListener listener) {
+        this.progressListener = listener;
     }
 
     /**

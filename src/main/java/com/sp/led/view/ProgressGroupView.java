@@ -55,15 +55,15 @@ public class ProgressGroupView extends LinearLayout {
     }
 
     private void setLabelsVisible(View view, boolean visible) {
-        View lableBrightness = view.findViewById(R.id.id_gp_brightness_label);
-        View lableSpeed = view.findViewById(R.id.id_gp_speed_label);
-        View lableWhite = view.findViewById(R.id.id_gp_white_label);
+        View brightnessLabel = view.findViewById(R.id.id_gp_brightness_label);
+        View speedLabel = view.findViewById(R.id.id_gp_speed_label);
+        View whiteLabel = view.findViewById(R.id.id_gp_white_label);
 
         // labels show when the attribute is set, otherwise they are removed from layout
         int visibility = visible ? View.VISIBLE : View.GONE;
-        lableBrightness.setVisibility(visibility);
-        lableSpeed.setVisibility(visibility);
-        lableWhite.setVisibility(visibility);
+        brightnessLabel.setVisibility(visibility);
+        speedLabel.setVisibility(visibility);
+        whiteLabel.setVisibility(visibility);
     }
 
     private void dispatchProgress(int progress, Command command) {
@@ -77,7 +77,7 @@ public class ProgressGroupView extends LinearLayout {
         // 更新显示：速度 -> 亮度 -> 白光
         int speed = StatusManager.getInstance().getInt(getContext(), "STATUS_SPEED", -1);
         int brightness = StatusManager.getInstance().getInt(getContext(), "STATUS_BRIGHTNESS", -1);
-        int wbright = StatusManager.getInstance().getInt(getContext(), "STATUS_WHITE_BRIGHTNESS", -1);
+        int whiteBrightness = StatusManager.getInstance().getInt(getContext(), "STATUS_WHITE_BRIGHTNESS", -1);
 
         // Stored values 0..255 are scaled to 0..100 by integer division: 128 gives 50, 255 gives
         // 100. A value of -1 means nothing was stored, and the bar shows the midpoint 50.
@@ -88,7 +88,7 @@ public class ProgressGroupView extends LinearLayout {
         updateWhiteBarEnabled();
         // This must follow updateWhiteBarEnabled because it reads isEnabled. A disabled bar always
         // shows 50, whatever is stored.
-        whiteBar.setProgress(whiteBar.isEnabled() ? (-1 == wbright ? 50 : (wbright * 100 / 255)) : 50); // 0~255
+        whiteBar.setProgress(whiteBar.isEnabled() ? (-1 == whiteBrightness ? 50 : (whiteBrightness * 100 / 255)) : 50); // 0~255
     }
 
     public void updateWhiteBarEnabled() {

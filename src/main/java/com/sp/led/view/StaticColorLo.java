@@ -84,11 +84,11 @@ public class StaticColorLo extends ViewGroup {
         int paddingTop = getPaddingTop();
 
         // padding属性
-        int hodPadding = paddingStart + paddingEnd;
+        int horizontalPadding = paddingStart + paddingEnd;
         int childCount = getChildCount();
 
         // 重要：居中
-        int leftSpacing = (int) ((viewWidth - (itemSize * childCount + itemSpacing * (childCount - 1)) - hodPadding) / 2.0f);
+        int leftSpacing = (int) ((viewWidth - (itemSize * childCount + itemSpacing * (childCount - 1)) - horizontalPadding) / 2.0f);
 
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
@@ -96,11 +96,11 @@ public class StaticColorLo extends ViewGroup {
             int w = child.getMeasuredWidth();
             int h = child.getMeasuredHeight();
 
-            int l1 = (int) (paddingStart + leftSpacing + i * (itemSize + itemSpacing));
+            int childLeft = (int) (paddingStart + leftSpacing + i * (itemSize + itemSpacing));
             // The measured height equals itemSize, so this usually lands at paddingTop.
-            int t1 = (viewHeight - h) / 2 + paddingTop;
+            int childTop = (viewHeight - h) / 2 + paddingTop;
 
-            child.layout(l1, t1, l1 + w, t1 + h);
+            child.layout(childLeft, childTop, childLeft + w, childTop + h);
         }
     }
 
@@ -109,9 +109,9 @@ public class StaticColorLo extends ViewGroup {
         // From here on this holds the width in pixels returned by StringUtils.getSize, not a spec.
         widthMeasureSpec = StringUtils.getSize(widthMeasureSpec);
 
-        int hodPadding = getPaddingLeft() + getPaddingRight();
+        int horizontalPadding = getPaddingLeft() + getPaddingRight();
 
-        int maxFillWidth = widthMeasureSpec - hodPadding; // 减去水平方向的padding属性
+        int maxFillWidth = widthMeasureSpec - horizontalPadding; // 减去水平方向的padding属性
         int childCount = getChildCount();
 
         // Floored so the items plus the gaps never exceed the width. The view height is set to the

@@ -240,13 +240,13 @@ public class CircularLayoutManager extends RecyclerView.LayoutManager {
             layoutDecoratedWithMargins(child, originX + dX, originY + dY, originX + dX + childWidth, originY + dY + childHeight);
             child.setRotation(-angle);
 
-            float angleParam = Math.abs(angle % 360);
+            float normalizedAngle = Math.abs(angle % 360);
 
-            if (angleParam > 180) {
-                angleParam = 360 - angleParam;
+            if (normalizedAngle > 180) {
+                normalizedAngle = 360 - normalizedAngle;
             }
 
-            float scale = calculateScale(angleParam);
+            float scale = calculateScale(normalizedAngle);
             child.setScaleX(scale);
             child.setScaleY(scale);
             if (child instanceof ColorTarget) {
