@@ -139,8 +139,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private int positionOf(RecyclerView.ViewHolder vh) {
-        int pos = vh.getAdapterPosition();
-        return pos;
+        return vh.getAdapterPosition();
     }
 
     /**
@@ -204,8 +203,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position) {
         // The type depends only on whether the list has any devices, not on position.
-        int vt = devices.size() > 0 ? 2 : 1;
-        return vt;
+        return devices.size() > 0 ? 2 : 1;
     }
 
     @Override
@@ -253,12 +251,10 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Type 2 inflates a device row. Any other type inflates the empty placeholder.
         if (2 == viewType) {
             View v = LayoutInflater.from(context).inflate(R.layout.lo_dev_list_item, parent, false);
-            DeviceViewHolder deviceViewHolder = new DeviceViewHolder(v, listener);
-            return deviceViewHolder;
+            return new DeviceViewHolder(v, listener);
         } else {
             View v = LayoutInflater.from(context).inflate(R.layout.lo_dev_list_empty_item, parent, false);
-            EmptyViewHolder emptyViewHolder = new EmptyViewHolder(v);
-            return emptyViewHolder;
+            return new EmptyViewHolder(v);
         }
     }
 }

@@ -417,13 +417,11 @@ public class DevSettingFragment extends BaseFragment implements DevSettingView {
     }
 
     private void initPopup() {
-        b.d.a.b_2 popCache = b.d.a.b_2.U()
+        popup = b.d.a.b_2.U()
                 .P(appContext, R.layout.lo_dev_info_change_ppw)
                 .O(R.style.CirclePopAnim)
                 .Q(true)
                 .p();
-
-        popup = popCache;
         View btnChangeName = popup.z(R.id.id_btn_nc_change_name);
         btnChangeName.setOnClickListener(v -> onChangeNameClicked());
         // selectedPosition goes back to -1 in this callback, which is why the item lookup in

@@ -46,7 +46,7 @@ public class WavThreshold {
         // Only IOException is handled; on it, value keeps its previous setting.
         try (InputStream in = context.getAssets().open("default.wav")) {
             WavReader reader = new WavReader();
-            int[] samples = reader.readSamples(in)[0];
+            reader.readSamples(in);
             reader.analyze();
             value = reader.getThreshold();
         } catch (IOException e) {

@@ -35,8 +35,6 @@ public class ColorDotView extends View {
                 5, getContext().getResources().getDisplayMetrics());
         ringStrokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 2, getContext().getResources().getDisplayMetrics());
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                2, getContext().getResources().getDisplayMetrics());
 
         arcBounds = new RectF();
         strokeBounds = new RectF();

@@ -106,7 +106,7 @@ public class MySeekBar extends View {
         } else if (absoluteX > trackEnd) {
             progress = 100;
         } else {
-            progress = (int)((absoluteX - trackStart) * 100D / ((double)trackLength));
+            progress = (int)((absoluteX - trackStart) * 100D / trackLength);
         }
         progress = progress < 0 ? 0 : progress;
         progress = progress > 100 ? 100 : progress;
@@ -116,7 +116,7 @@ public class MySeekBar extends View {
             return;
         }
 
-        thumbX = (int)(((double)trackStart)
+        thumbX = (int)(trackStart
                 + trackLength * (progress / 100.0));
         invalidate();
 
@@ -191,7 +191,7 @@ public class MySeekBar extends View {
         trackEnd = width - touchSlop;
         trackLength = trackEnd - trackStart;
         // The width may have changed, so the thumb is re-placed from the stored progress.
-        thumbX = (int) (((double) trackStart) + trackLength * (progress / 100.0));
+        thumbX = (int) (trackStart + trackLength * (progress / 100.0));
         centerY = trackStart;
         setMeasuredDimension(width, trackStart * 2);
     }
@@ -243,7 +243,7 @@ public class MySeekBar extends View {
         if(progress >= 0 && progress <= 100) {
             this.progress = progress;
             // 同步滑块位置
-            thumbX = (int) (((double) trackStart) + trackLength * (progress / 100.0));
+            thumbX = (int) (trackStart + trackLength * (progress / 100.0));
             invalidate();
             if(progressListener != null) {
                 progressListener.onProgressChanged(false, this.progress);

@@ -31,8 +31,8 @@ public class ProgressDialog extends Dialog implements DialogInterface.OnCancelLi
         setCancelable(true);
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.progress_dialog_lo);
-        progress = (StatusProgress) findViewById(R.id.id_progress);
-        tipView = (TextView) findViewById(R.id.id_tip);
+        progress = findViewById(R.id.id_progress);
+        tipView = findViewById(R.id.id_tip);
         setOnCancelListener(this);
     }
 

@@ -33,9 +33,9 @@ public class ProgressGroupView extends LinearLayout {
         View v = inflate(getContext(), R.layout.lo_progress_group, this);
         setLabelsVisible(v, showLabel);
 
-        brightnessBar = (MySeekBar) v.findViewById(R.id.id_gp_brightness);
-        speedBar = (MySeekBar) v.findViewById(R.id.id_gp_speed);
-        whiteBar = (MySeekBar) v.findViewById(R.id.id_gp_white);
+        brightnessBar = v.findViewById(R.id.id_gp_brightness);
+        speedBar = v.findViewById(R.id.id_gp_speed);
+        whiteBar = v.findViewById(R.id.id_gp_white);
 
         // Only user drags dispatch, so setProgress calls from refreshProgress never send a command
         // back.

@@ -58,7 +58,7 @@ public class StaticColorLo extends ViewGroup {
     private void bindChildren() {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            ColorDotView child = (ColorDotView) getChildAt(i);
+            View child = getChildAt(i);
             child.setBackgroundColor(palette[i]);
 
             // Event
