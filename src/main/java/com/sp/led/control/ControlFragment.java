@@ -1,5 +1,6 @@
 package com.sp.led.control;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,7 @@ public class ControlFragment extends BaseFragment implements ControlHost {
             callback.onPickerChanged(ModePickerView.PickerMode.PICKER_MODE_NORMAL, mode, -1);
         } else if (181 == mode) {
             // Defaults to opaque red when no colour is stored.
-            int color = StatusManager.getInstance().getInt(appContext, "STATUS_NO_MUSIC_COLOR", 0xffff0000);
+            int color = StatusManager.getInstance().getInt(appContext, "STATUS_NO_MUSIC_COLOR", Color.RED);
             modePicker.setSolidColor(color);
             callback.onPickerChanged(ModePickerView.PickerMode.PICKER_MODE_SOLID, -1, color);
         }
@@ -171,7 +172,7 @@ public class ControlFragment extends BaseFragment implements ControlHost {
     private void refreshColorPane() {
         if (colorPane != null) {
             // Uses the same opaque red default as restoreState.
-            colorPane.restoreColor(StatusManager.getInstance().getInt(appContext, "STATUS_NO_MUSIC_COLOR", 0xffff0000));
+            colorPane.restoreColor(StatusManager.getInstance().getInt(appContext, "STATUS_NO_MUSIC_COLOR", Color.RED));
         }
     }
 

@@ -71,8 +71,8 @@ public class ColorDotView extends View {
         }
 
         // 圆外环
-        if (-1 == fillPaint.getColor()) {
-            // -1 is opaque white (0xFFFFFFFF), so only a white fill gets this grey edge.
+        if (Color.WHITE == fillPaint.getColor()) {
+            // Only a white fill gets this grey edge.
             canvas.drawArc(arcBounds, 0, 360, false, ringPaint); // 封闭
         }
 

@@ -2,6 +2,7 @@ package com.sp.led.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
@@ -55,8 +56,8 @@ public class Spectrogram extends View {
         drawWidth = 0.0F;
         drawHeight = 0.0F;
 
-        colColor = 0xFFFF0000;
-        dotColor = 0xFF00FF00;
+        colColor = Color.RED;
+        dotColor = Color.GREEN;
 
         initBandThresholds();
     }
