@@ -197,7 +197,7 @@ public class BluetoothLeService extends Service {
                 return;
             }
             try {
-                Logger.logWithTag(TAG, "WifiService taskRunFlag: "+taskRunFlag);
+                Logger.logWithTag(TAG, "taskRunFlag: "+taskRunFlag);
                 Logger.logWithTag(TAG, "command is null: "+ (command == null));
                 while (taskRunFlag && command != null) {
                     DeviceCommand currentCommand = command;
