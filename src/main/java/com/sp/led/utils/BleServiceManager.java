@@ -97,15 +97,15 @@ public class BleServiceManager {
      * @param context c
      * @param cmd command
      * @param onOff true: on  false: off
-     * @param sp sp name
+     * @param key status key
      */
-    public void setPower(Context context, Command cmd, boolean onOff, String sp) {
+    public void setPower(Context context, Command cmd, boolean onOff, String key) {
         byte v = (byte) (onOff?1:0);
         DeviceCommand command = new DeviceCommand(
                 cmd, new byte[]{v}, null);
         getInstance().sendCommand(command);
         // The state is stored even when no service exists and the command was dropped.
-        StatusManager.getInstance().putBoolean(context, sp, onOff);
+        StatusManager.getInstance().putBoolean(context, key, onOff);
     }
 
     /**
